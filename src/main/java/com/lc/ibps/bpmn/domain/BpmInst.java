@@ -192,7 +192,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 	public void updateStatusByInstanceId(String processInstanceId,
 			String status, String currUserId, String cause) {
 		this.updateStatusById(processInstanceId, status);
-		this.saveLog(status, currUserId, cause, processInstanceId);
+		this.saveLog(status, currUserId, cause, bpmInstRepository.get(processInstanceId).getBpmnInstId());
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 		}
 		for(String processInstanceId:instList){
 			this.updateStatusById(processInstanceId, status);
-			this.saveLog(status, currUserId, cause, processInstanceId);
+			this.saveLog(status, currUserId, cause, bpmInstRepository.get(processInstanceId).getBpmnInstId());
 		}
 	}
 	

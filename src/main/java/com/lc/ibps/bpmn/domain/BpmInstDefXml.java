@@ -11,7 +11,7 @@ import com.lc.ibps.bpmn.persistence.dao.BpmInstDefXmlQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstDefXmlPo;
 import com.lc.ibps.bpmn.repository.BpmInstDefXmlRepository;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -105,22 +105,22 @@ public class BpmInstDefXml extends AbstractDomain<String, BpmInstDefXmlPo> {
 	 * @param instId 流程实例ID。
 	 */
 	public void deleteByInstId(String instId) {
-		BpmInstDefXmlPo po = bpmInstDefXmlRepository.get(instId);
+		BpmInstDefXmlPo po = bpmInstDefXmlRepository.getByInstId(instId);
 		String deployId = po.getDeployId();
 		
 		// 执行操作act相关的SQL。
-		String sqlProcdef = StringUtil.build("DELETE from act_re_procdef where ID_='", po.getDefId(), "'");
+		String sqlProcdef = StringUtil.build("DELETE from act_re_procdef where ID_='", po.getBpmnDefId(), "'");
 		String sqlDeployment = StringUtil.build("DELETE from act_re_deployment where ID_='", deployId, "'");
 		String sqlBytearray = StringUtil.build("DELETE from act_ge_bytearray where DEPLOYMENT_ID_='", deployId, "'");
 		
-		Map<String, List<Object[]>> sqls = new HashMap<String, List<Object[]>>();
+		Map<String, List<Object[]>> sqls = new LinkedHashMap<String, List<Object[]>>();
 		sqls.put(sqlProcdef, null);
-		sqls.put(sqlDeployment, null);
 		sqls.put(sqlBytearray, null);
+		sqls.put(sqlDeployment, null);
 		
 		mybatisTemplateProvider.execute(sqls);
 		
 		// 删除流程实例XML定义信息
-		delete(instId);
+		delete(po.getId());
 	}
 }

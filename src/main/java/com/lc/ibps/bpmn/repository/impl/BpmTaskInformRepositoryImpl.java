@@ -97,7 +97,7 @@ public class BpmTaskInformRepositoryImpl extends AbstractRepository<String, BpmT
 		DefaultQueryFilter queryFilter2 = new DefaultQueryFilter();
 		queryFilter2.setPage(null);
 		queryFilter2.addFilterWithRealValue("ID_", instIds.toArray(), instIds.toArray(), QueryOP.IN);
-		List<BpmInstHisPo> instList2 = bpmInstHisRepository.query(queryFilter1);
+		List<BpmInstHisPo> instList2 = bpmInstHisRepository.query(queryFilter2);
 		for (BpmInstHisPo bpmInstPo : instList2) {
 			instSubject.put(bpmInstPo.getId(), bpmInstPo.getSubject());
 			instStatus.put(bpmInstPo.getId(), bpmInstPo.getStatus());

@@ -100,7 +100,10 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 					if(boColumn.getAttrCode().equals(srcBoDef.getPk())){
 						srcPkString = boColumn.getFieldName();
 					}
-					for (String srcField : srcFieldList) {
+				}
+				// columns in mapping order, so that source and target fields pair up
+				for (String srcField : srcFieldList) {
+					for (BoAttrColumnPo boColumn : boAttrColumnList) {
 						if(srcField.equals(boColumn.getAttrCode())){
 							srcFields.add(boColumn.getFieldName());
 							if(srcField.equals(srcBoDef.getPk())){
@@ -116,7 +119,10 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 					if(boColumn.getAttrCode().equals(tarBoDef.getPk())){
 						tarPkString = boColumn.getFieldName();
 					}
-					for (String tarField : tarFieldList) {
+				}
+				// columns in mapping order, so that source and target fields pair up
+				for (String tarField : tarFieldList) {
+					for (BoAttrColumnPo boColumn : boAttrColumnList) {
 						if(tarField.equals(boColumn.getAttrCode())){
 							tarFields.add(boColumn.getFieldName());
 							if(tarField.equals(tarBoDef.getPk())){
@@ -128,7 +134,7 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 					}
 				}
 				StringBuilder countSql = new StringBuilder();
-				countSql.append("select count(0) from ");
+				countSql.append("select count(0) count from ");
 				countSql.append(tarBoDef.getTblName());
 				countSql.append(" where ");
 				countSql.append(tarPkString);

@@ -52,8 +52,10 @@ import javax.annotation.Resource;
 import org.slf4j.event.Level;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
+import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
+@Service
 @Transactional
 public class BpmDoNextServiceImpl implements BpmDoNextService {
 

@@ -8,8 +8,10 @@ import com.lc.ibps.bpmn.domain.BpmExec;
 import javax.annotation.Resource;
 
 import org.springframework.context.annotation.Lazy;
+import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
+@Service
 @Transactional
 public class BpmExecServiceImpl implements BpmExecService {
 

@@ -180,7 +180,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 		BpmInstHisPo instance = bpmInstHisRepository.get(procInstId);
 		Map<String, Object> variables = getHisVariableMap(instance.getBpmnInstId());
 
-		List<IBpmPluginContext> bpmPluginContexts = getBpmPluginContexts(procInstId, nodeId);
+		List<IBpmPluginContext> bpmPluginContexts = getBpmPluginContexts(instance.getProcDefId(), nodeId);
 		List<BpmIdentity> bpmIdentities = userQueryPluginHelper.query(bpmPluginContexts, variables);
 		return bpmIdentities;
 	}

@@ -295,6 +295,7 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 	
 	private void setStatusColor(String nodeId,String status,Map<String, String> statusColorMap,Map<String, FlowImageStyle> colourMap){
 		FlowImageStyle style=new FlowImageStyle();
+		style.setBorderColor(statusColorMap.get(status));
 		style.setStatus(status);
 		colourMap.put(nodeId,style);	
 	}

@@ -104,7 +104,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 
 	public List<IBpmNodeDefine> findNodeWithoutSD(String procDefineId) {
 		IBpmProcDefine bpmProcDefine = getBpmProcDefine(procDefineId);
-		List<IBpmNodeDefine> rs = bpmProcDefine.getBpmNodeDefineList();
+		List<IBpmNodeDefine> rs = new ArrayList<IBpmNodeDefine>(bpmProcDefine.getBpmNodeDefineList());
 		IBpmNodeDefine node = null;
 		Iterator<IBpmNodeDefine> ite = rs.iterator();
 		while (ite.hasNext()) {

@@ -1,0 +1,12 @@
+package com.lc.ibps.api.base.model;
+
+/**
+ * A user of the platform.
+ */
+public interface User {
+	boolean isSuper();
+
+	String getUserId();
+
+	String getAccount();
+}

@@ -1,0 +1,19 @@
+package com.lc.ibps.bpmn.helper.data;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.bpmn.api.model.form.IForm;
+
+/** Parts of the designer's maps shared by several node kinds. */
+public class JacksonBpmDefineCommonBuilder {
+
+	/** The form of a node (scope "node") as the designer's "form" map: the form's properties; empty without form. */
+	public static Map<String, Object> buildFlowForm(String defId, String nodeId, String scope, IForm form) {
+		if (form == null) {
+			return new HashMap<>();
+		}
+		return JacksonUtil.toMap(JacksonUtil.toJsonString(form));
+	}
+}

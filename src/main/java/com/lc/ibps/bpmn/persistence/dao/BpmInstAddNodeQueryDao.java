@@ -1,0 +1,7 @@
+package com.lc.ibps.bpmn.persistence.dao;
+
+import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstAddNodePo;
+
+public interface BpmInstAddNodeQueryDao extends IQueryDao<String, BpmInstAddNodePo> {
+}

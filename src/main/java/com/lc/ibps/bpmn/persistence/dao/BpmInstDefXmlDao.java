@@ -1,0 +1,7 @@
+package com.lc.ibps.bpmn.persistence.dao;
+
+import com.lc.ibps.base.framework.persistence.dao.IDao;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstDefXmlPo;
+
+public interface BpmInstDefXmlDao extends IDao<String, BpmInstDefXmlPo> {
+}

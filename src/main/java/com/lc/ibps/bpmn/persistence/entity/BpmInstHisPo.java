@@ -1,0 +1,8 @@
+package com.lc.ibps.bpmn.persistence.entity;
+
+
+
+public class BpmInstHisPo extends BpmInstPo {
+	private static final long serialVersionUID = 1L;
+
+}

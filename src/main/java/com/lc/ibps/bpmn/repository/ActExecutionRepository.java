@@ -1,0 +1,8 @@
+package com.lc.ibps.bpmn.repository;
+
+import com.lc.ibps.base.framework.repository.IRepository;
+import com.lc.ibps.bpmn.domain.ActExecution;
+import com.lc.ibps.bpmn.persistence.entity.ActExecutionPo;
+
+public interface ActExecutionRepository extends IRepository<String, ActExecutionPo, ActExecution> {
+}
