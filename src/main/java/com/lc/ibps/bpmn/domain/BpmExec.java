@@ -85,8 +85,17 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 		}
 	}
 
-	/** Gateway or synthetic sub-process gateway: a completed record, marked when a join was met. */
+	/**
+	 * Gateway or synthetic sub-process gateway: a completed record, marked when a join was met; a
+	 * branch reaching a join whose record no node follows yet becomes one more source of that record.
+	 */
 	public void pushEvent(String nodeId, String nodeType, String procDefId, String instId, String parentExecId) {
+		BpmExecPo join = bpmExecRepository.getFirstByInstNodeStatus(instId, nodeId, null);
+		if (join != null && bpmExecRepository.findByPId(join.getId()).isEmpty()) {
+			seq(StringUtil.isNotBlank(parentExecId) ? bpmExecRepository.get(parentExecId) : source(instId), join);
+			passed(join);
+			return;
+		}
 		BpmExecPo rec = record(instId, nodeId, nodeType, procDefId, BpmExecPo.EXEC_STATUS_COMPLETE);
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
 		if (cmd != null && "GatewayMetJoinEvent".equals(cmd.getTransitVars("CurrentEventType"))) {
@@ -184,6 +193,11 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 	private void link(BpmExecPo rec, String parentExecId) {
 		BpmExecPo src = StringUtil.isNotBlank(parentExecId) ? bpmExecRepository.get(parentExecId) : source(rec.getProcInstId());
 		create(rec);
+		seq(src, rec);
+		passed(rec);
+	}
+
+	private void seq(BpmExecPo src, BpmExecPo rec) {
 		if (src != null) {
 			BpmExecSeqPo seq = new BpmExecSeqPo();
 			seq.setId(UniqueIdUtil.getId());
@@ -194,28 +208,45 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 		}
 	}
 
+	/** A node passed (event, gateway, auto task) precedes the next records of the running command. */
+	private void passed(BpmExecPo rec) {
+		ActionCmd cmd = BpmnContextUtil.getActionCmd(rec.getProcInstId());
+		if (cmd != null && BpmExecPo.EXEC_STATUS_COMPLETE.equals(rec.getStatus())) {
+			cmd.addTransitVars("bpmExecPassed_", rec.getId());
+		}
+	}
+
+	/** Completes the task's record when it is still open. */
+	public void complete(IBpmTask task) {
+		for (BpmExecPo po : bpmExecRepository.findByInstNodeStatus(task.getProcInstId(), task.getNodeId(), BpmExecPo.EXEC_STATUS_INIT)) {
+			if (task.getTaskId().equals(po.getTaskId())) {
+				po.setStatus(BpmExecPo.EXEC_STATUS_COMPLETE);
+				update(po);
+			}
+		}
+	}
+
 	/**
-	 * Predecessor of a new record: the open record of the task the current command finishes (it is
-	 * completed now), else the latest completed record of the instance not older than that one.
+	 * Predecessor of a new record: the node the running command passed last, else the record of
+	 * the task it finishes (completed now).
 	 */
 	private BpmExecPo source(String instId) {
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
+		Object passed = cmd == null ? null : cmd.getTransitVars("bpmExecPassed_");
+		if (passed != null) {
+			return bpmExecRepository.get((String) passed);
+		}
 		Object task = cmd == null ? null : cmd.getTransitVars("bpmTask_");
-		BpmExecPo cur = null;
-		if (task instanceof IBpmTask) {
-			IBpmTask t = (IBpmTask) task;
-			for (BpmExecPo po : bpmExecRepository.findByInstNodeStatus(instId, t.getNodeId(), null)) {
-				if (cur == null || t.getTaskId().equals(po.getTaskId())) {
-					cur = po;
-				}
+		if (!(task instanceof IBpmTask)) {
+			return null;
+		}
+		IBpmTask t = (IBpmTask) task;
+		complete(t);
+		for (BpmExecPo po : bpmExecRepository.findByInstNodeStatus(instId, t.getNodeId(), null)) {
+			if (t.getTaskId().equals(po.getTaskId())) {
+				return po;
 			}
 		}
-		if (cur != null && BpmExecPo.EXEC_STATUS_INIT.equals(cur.getStatus())) {
-			cur.setStatus(BpmExecPo.EXEC_STATUS_COMPLETE);
-			update(cur);
-			return cur;
-		}
-		BpmExecPo last = bpmExecRepository.getFirstByInstNodeStatus(instId, null, BpmExecPo.EXEC_STATUS_COMPLETE);
-		return cur == null || last != null && last.getId().compareTo(cur.getId()) > 0 ? last : cur;
+		return null;
 	}
 }

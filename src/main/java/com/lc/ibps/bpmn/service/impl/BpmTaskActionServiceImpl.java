@@ -12,6 +12,7 @@ import com.lc.ibps.bpmn.api.service.BpmDoNextService;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.domain.BpmExec;
 import com.lc.ibps.bpmn.handler.userTask.AbstractTaskActionHandler;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
@@ -47,6 +48,9 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 	@Resource
 	@Lazy
 	private NatTaskService natTaskService;
+	@Resource
+	@Lazy
+	private BpmExec bpmExecDomain;
 	@Autowired
 	private List<AbstractTaskActionHandler> handlers;
 
@@ -58,6 +62,7 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		if (StringUtil.isBlank(cmd.getInstId())) {
 			cmd.setInstId(task.getProcInstId());
 		}
+		cmd.addVariable("curUser", cmd.getCurUser());
 		cmd.addTransitVars("bpmTask_", task);
 		cmd.addTransitVars("processInstance", bpmInstRepository.get(task.getProcInstId()));
 		BpmnContextUtil.setActionCmd(cmd);
@@ -69,6 +74,7 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		bpmDoNextService.before(model);
 		if (handler.isNeedCompleteTask()) {
 			natTaskService.completeTask(task.getTaskId(), cmd.getDestination(), cmd.getVariables());
+			bpmExecDomain.complete(task);
 		}
 		bpmDoNextService.after(model);
 		handler.afterActionHandler(session, def, cmd.getCurUser());

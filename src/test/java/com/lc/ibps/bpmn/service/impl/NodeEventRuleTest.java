@@ -1,0 +1,86 @@
+package com.lc.ibps.bpmn.service.impl;
+
+import static com.lc.ibps.bpmn.TestProcesses.*;
+import static org.junit.Assert.*;
+
+import com.lc.ibps.base.framework.id.UniqueIdUtil;
+import com.lc.ibps.bpmn.TestContext;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.domain.BpmDefEvent;
+import com.lc.ibps.bpmn.domain.BpmInst;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefEventPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
+import com.lc.ibps.bpmn.utils.BpmDefineScritpUtil;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 14: the node's complete script built by BpmDefineScritpUtil.getEventScript runs when the task
+ * completes and BpmDefineScriptServiceImpl.sync copies the mapped fields of business object leave
+ * (table t_leave) to the form leaveArchiveForm's table t_leave_archive.
+ */
+public class NodeEventRuleTest {
+	private static final String KEY = "engRule", BLANK = "engRuleBlank";
+
+	@BeforeClass
+	public static void deployDefinitions() throws Exception {
+		rule(KEY, "{\"key\":\"days\",\"mapKey\":\"days\"},{\"key\":\"reason\",\"mapKey\":\"reason\"}");
+		rule(BLANK, "{\"key\":\"days\",\"mapKey\":\"days\"},{\"key\":\"reason\",\"mapKey\":\"\"}");
+	}
+
+	/** A definition whose node t1 runs rule r1 (when the submitted days are not 1) with the mapping entries. */
+	private static void rule(String key, String mapping) throws Exception {
+		String script = BpmDefineScritpUtil.getEventScript("leave?.get('days')?.toString() != '1'", Map.of("id", "r1"));
+		String ext = "<bpm:userScripts><bpm:userScript userScriptType=\"complete\">" + script.replace("&", "&amp;").replace("<", "&lt;")
+				+ "</bpm:userScript></bpm:userScripts>";
+		BpmDefEventPo event = new BpmDefEventPo();
+		event.setId(UniqueIdUtil.getId());
+		event.setProcDefId(deploy(key, bpmn(key, "<extensionElements><bpm:boDefine key=\"leave\" version=\"1\" saveType=\"table\"/></extensionElements>",
+				chain("startEvent:s", "t1", "endEvent:e"), userTask("t1", "u1", ext, ""))).getId());
+		event.setNodeId("t1");
+		event.setEventType("complete");
+		event.setSetting("[{\"id\":\"r1\",\"formKey\":\"leaveArchiveForm\",\"mappingFields\":[" + mapping + "]}]");
+		TestContext.bean(BpmDefEvent.class).create(event);
+	}
+
+	/** Runs an instance of the key on business row rowId, which the task's form saves with the data. */
+	private static void run(String key, String rowId, String busData) {
+		BpmInstPo inst = start(key, "u1", null);
+		inst.setBizKey(rowId);
+		TestContext.bean(BpmInst.class).update(inst);
+		IbpsTaskFinishCmd cmd = cmd(task(inst.getId(), "t1"), "agree", "u1");
+		cmd.setDataMode("table");
+		cmd.setBusinessKey(rowId);
+		cmd.setBusData(busData);
+		finish(cmd);
+	}
+
+	private static List<Object> archive(String rowId) {
+		List<Map<String, Object>> rows = rows("SELECT id_, days_, reason_ FROM t_leave_archive WHERE id_=?", rowId);
+		return rows.isEmpty() ? null : Arrays.asList(rows.get(0).values().toArray());
+	}
+
+	@Test
+	public void completingTheTaskCopiesTheMappedFieldsToANewTargetRow() {
+		String rowId = UniqueIdUtil.getId();
+		run(KEY, rowId, "{\"days\":\"4\",\"reason\":\"sick\"}");
+		assertEquals(List.of(rowId, "4", "sick"), archive(rowId));
+	}
+
+	@Test
+	public void anExistingRowIsUpdatedABlankEntryIsLeftOutAFalseConditionCopiesNothing() {
+		String existing = UniqueIdUtil.getId(), blank = UniqueIdUtil.getId(), none = UniqueIdUtil.getId();
+		run(KEY, existing, "{\"days\":\"4\",\"reason\":\"sick\"}");
+		run(KEY, existing, "{\"days\":\"6\",\"reason\":\"flu\"}");
+		run(BLANK, blank, "{\"days\":\"4\",\"reason\":\"sick\"}");
+		run(KEY, none, "{\"days\":\"1\",\"reason\":\"sick\"}");
+		assertEquals(List.of(existing, "6", "flu"), archive(existing));
+		assertEquals(Arrays.asList(blank, "4", null), archive(blank));
+		assertNull(archive(none));
+	}
+}
