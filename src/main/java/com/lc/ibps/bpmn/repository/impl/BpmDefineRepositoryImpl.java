@@ -30,10 +30,10 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 		return BpmDefinePo.class;
 	}
 
-	/** The definition row holds its XML, so withXml needs no second read. */
+	/** The definition row holds its XML; with the XML it is read from the table, where BpmDefineXml (another cache region) writes it. */
 	@Override
 	public BpmDefinePo getByDefId(String defId, boolean withXml) {
-		return get(defId);
+		return withXml ? bpmDefineQueryDao.get(defId) : get(defId);
 	}
 
 	@Override
