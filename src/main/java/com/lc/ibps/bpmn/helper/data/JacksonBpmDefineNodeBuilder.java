@@ -427,7 +427,7 @@ public class JacksonBpmDefineNodeBuilder {
         List<IBpmNodeDefine> outcomeNodes = bpmNodeDef.getOutgoingNodeList();
         boolean withOutGateWay = handlerSelectOutgoingNodes(outcomeNodes);
         NodeAttributes nodeAttributes = bpmNodeDef.getLocalProperties();
-        if (withOutGateWay) {
+        if (withOutGateWay && nodeAttributes != null) {
             // 原本设置的是通用模式时，出口需要选择则强制变更为选择模式
             if ("common".equals(nodeAttributes.getJumpType())) {
                 nodeAttributes.setJumpType("select");

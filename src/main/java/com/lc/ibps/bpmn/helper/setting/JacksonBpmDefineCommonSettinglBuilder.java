@@ -1,11 +1,13 @@
 package com.lc.ibps.bpmn.helper.setting;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.JacksonUtil;
+import com.lc.ibps.bpmn.api.model.form.FormCategory;
 import com.lc.ibps.bpmn.api.model.node.Attribute;
 import com.lc.ibps.bpmn.api.model.node.IExtForm;
 import com.lc.ibps.bpmn.model.form.DefaultForm;
@@ -29,13 +31,17 @@ public class JacksonBpmDefineCommonSettinglBuilder {
 		return list;
 	}
 
-	/** The node's "form" map as form bean; null without form. */
+	/** The node's "form" map (type as its key) as form bean; null without form. */
 	@SuppressWarnings("unchecked")
 	public static IExtForm getExtForm(Map<String, Object> nodeMap) {
 		Map<String, Object> form = (Map<String, Object>) nodeMap.get("form");
 		if (BeanUtils.isEmpty(form)) {
 			return null;
 		}
-		return JacksonUtil.getDTO(form, DefaultForm.class);
+		Map<String, Object> copy = new HashMap<>(form);
+		FormCategory type = FormCategory.get((String) copy.remove("type"));
+		DefaultForm extForm = JacksonUtil.getDTO(copy, DefaultForm.class);
+		extForm.setType(type);
+		return extForm;
 	}
 }
