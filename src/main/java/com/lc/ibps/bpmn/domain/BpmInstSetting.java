@@ -162,8 +162,8 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		if (isDesign) {
 			result = getSettingCache(instId, bpmTask.getId());
 			result.put("addSignatureDefXml_", defXml);
-			bpmnXml = (String) result.get("addSignatureBpmnXml_");
 			BpmInstDefineXmlUtil.updateBpmnCoo(result);
+			bpmnXml = (String) result.get("addSignatureBpmnXml_");
 		} else {
 			result = getXml(addSettingPo, informSettingPo, instId, bpmTask);
 			defXml = (String) result.get("addSignatureDefXml_");

@@ -511,7 +511,7 @@ public class BpmInstDefineXmlUtil {
 					t2.setAssign(curAccount);
 					nodes.add(t2);
 					
-					f4.addCoordinate(f1EndCoo);
+					f4.addCoordinate(lastTaskEndCoo);
 					
 					int f4EndCoox = lastTaskEndCoo.getFirst() + 50;
 					int f4EndCooy = lastTaskEndCoo.getSecond(); 
@@ -997,7 +997,7 @@ public class BpmInstDefineXmlUtil {
 	
 	private static void removeFlow1(Element processElement,Element bpmnProcessElement,String... flowIds) {
 		for (String flowId : flowIds) {
-			processElement.remove((Element) processElement.selectSingleNode(StringUtil.build("sequenceFlow[@id='",flowId,"']")));
+			processElement.remove(findElementById(processElement, flowId, "sequenceFlow"));
 			Element flow = findElementById(bpmnProcessElement, flowId, "sequenceFlow");
 			bpmnProcessElement.remove(flow);
 		}
@@ -1326,7 +1326,7 @@ public class BpmInstDefineXmlUtil {
 	 * @return
 	 */
 	private static Element findElementById(Element element, String id, String elementName) {
-		return findElementById(element, id,"id",elementName);
+		return findElementById(element, id,elementName,"id");
 	}
 	
 	/**
