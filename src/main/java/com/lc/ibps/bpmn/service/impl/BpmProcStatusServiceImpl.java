@@ -82,6 +82,7 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 		DefaultQueryFilter queryFilter = new DefaultQueryFilter();
 		queryFilter.setPage(null);
 		queryFilter.addFilterWithRealValue("proc_inst_id_", uniqueInstId, uniqueInstId, QueryOP.EQUAL);
+		queryFilter.addParamsFilter("orderBySql", "create_time_ desc");
 		List<BpmApprovePo> statusList = bpmApproveRepository.query(queryFilter);
 
 		if (BeanUtils.isEmpty(statusList)) {

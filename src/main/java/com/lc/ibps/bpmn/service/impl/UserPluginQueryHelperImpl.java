@@ -9,7 +9,9 @@ import com.lc.ibps.bpmn.api.model.node.UserAssignRule;
 import com.lc.ibps.bpmn.api.plugin.context.IBpmPluginContext;
 import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
 import com.lc.ibps.bpmn.plugin.task.userassign.context.UserAssignPluginContext;
+import com.lc.ibps.org.api.IPartyEntityService;
 import com.lc.ibps.org.api.IPartyUserService;
+import com.lc.ibps.org.party.persistence.entity.PartyEntityPo;
 import com.lc.ibps.org.party.persistence.entity.PartyUserPo;
 
 import java.util.ArrayList;
@@ -37,7 +39,8 @@ import groovy.lang.GroovyShell;
  * blank or true; the first group whose applicable rules give identities decides. Within a rule the
  * calculations are combined in order by their logicCal: or (union), and (intersection), exclude.
  * Calculation "cusers": source "spec" = the listed members (by id, else by account), source "start"
- * = the starter (variable startUser). Inactive users are left out.
+ * = the starter (variable startUser). Inactive users are left out. Calculation "party": the groups
+ * listed as members by id (each with its party type), expanded to their users where the task's users are read.
  */
 @Service
 public class UserPluginQueryHelperImpl implements IUserPluginQueryHelper {
@@ -46,6 +49,9 @@ public class UserPluginQueryHelperImpl implements IUserPluginQueryHelper {
 	@Resource
 	@Lazy
 	private IPartyUserService partyUserService;
+	@Resource
+	@Lazy
+	private IPartyEntityService partyEntityService;
 	@Resource
 	@Lazy
 	private BpmIdentityExtractService bpmIdentityExtractService;
@@ -103,6 +109,19 @@ public class UserPluginQueryHelperImpl implements IUserPluginQueryHelper {
 	@SuppressWarnings("unchecked")
 	private Set<BpmIdentity> calc(Map<String, Object> calc, Map<String, Object> variables) {
 		Set<BpmIdentity> users = new LinkedHashSet<>();
+		if ("party".equals(calc.get("pluginType")) && calc.get("members") instanceof List) {
+			for (Map<String, Object> member : (List<Map<String, Object>>) calc.get("members")) {
+				for (String id : String.valueOf(member.get("id")).split(",")) {
+					PartyEntityPo party = partyEntityService.getById(id.trim()).getData();
+					if (party != null) {
+						BpmIdentity group = new DefaultBpmIdentity(party.getId(), party.getName(), BpmIdentity.TYPE_PARTY);
+						group.setGroupType(party.getPartyType());
+						users.add(group);
+					}
+				}
+			}
+			return users;
+		}
 		if (!"cusers".equals(calc.get("pluginType"))) {
 			logger.warn("User calculation {} is not supported", calc.get("pluginType"));
 			return users;
