@@ -16,9 +16,9 @@ public class BaseException extends RuntimeException {
 		super(cause);
 	}
 
-	/** msg is a String.format pattern filled with args. */
+	/** msg is the text as it is given (callers format it); args are the values it was built from. */
 	public BaseException(int code, String msg, Object... args) {
-		super(args.length == 0 ? msg : String.format(msg, args));
+		super(msg);
 		this.code = code;
 	}
 

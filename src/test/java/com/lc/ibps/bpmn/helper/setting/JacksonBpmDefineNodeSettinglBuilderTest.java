@@ -73,13 +73,13 @@ public class JacksonBpmDefineNodeSettinglBuilderTest {
 
 	@Test
 	public void nodesWithoutButtonsAndUnknownOperatorsAreRefused() {
-		for (String node : new String[] { "{'node_type':'userTask','node_name':'Audit'}", "{'node_type':'exclusiveGateway','conditions':[{'type':'rule',"
+		for (String node : new String[] { "{'node_type':'userTask','node_name':'Audit 100%'}", "{'node_type':'exclusiveGateway','conditions':[{'type':'rule',"
 				+ "'rules':{'condition':'AND','rules':[{'field':'f','type':'string','operator':'like','value':1}]}}]}" }) {
 			try {
 				build("{'global':{},'nodes':[" + node + "]}");
 				fail(node);
 			} catch (BaseException e) {
-				assertTrue(e.getMessage(), node.contains("Audit") ? e.getMessage().equals("The node Audit has no buttons") : e.getCause() != null);
+				assertTrue(e.getMessage(), node.contains("Audit") ? e.getMessage().equals("The node Audit 100% has no buttons") : e.getCause() != null);
 			}
 		}
 	}
