@@ -44,6 +44,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.activiti.engine.RuntimeService;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 import groovy.lang.Binding;
 import groovy.lang.GroovyShell;
@@ -78,8 +80,9 @@ public class BpmUtil {
 	}
 
 	/**
-	 * Starts an instance of the current definition of the key for the user: the instance row first,
-	 * then the engine's process with the variables plus instanceId_, subject_, startUser and curUser.
+	 * Starts an instance of the current definition of the key for the user, in one transaction: the
+	 * instance row first, then the engine's process with the variables plus instanceId_, subject_,
+	 * startUser and curUser. A refused start leaves neither.
 	 */
 	public static BpmInstPo startFlow(String defKey, String curUser, Map<String, Object> vars) {
 		BpmDefinePo def = AppUtil.getBean(BpmDefineRepository.class).getByDefKey(defKey);
@@ -95,19 +98,21 @@ public class BpmUtil {
 		inst.setCreateBy(curUser);
 		inst.setCreateTime(new Date());
 		BpmInst bpmInst = AppUtil.getBean(BpmInst.class);
-		bpmInst.create(inst);
-		IbpsTaskFinishCmd startCmd = new IbpsTaskFinishCmd();
-		startCmd.setInstId(inst.getId());
-		startCmd.setCurUser(curUser);
-		startCmd.addTransitVars("processInstance", inst);
-		BpmnContextUtil.setActionCmd(startCmd);
-		vars.put("instanceId_", inst.getId());
-		vars.put("subject_", inst.getSubject());
-		vars.put("startUser", curUser);
-		vars.put("curUser", curUser);
-		inst.setBpmnInstId(AppUtil.getBean(RuntimeService.class).startProcessInstanceById(def.getBpmnDefId(), vars).getId());
-		bpmInst.update(inst);
-		return inst;
+		return new TransactionTemplate(AppUtil.getBean(PlatformTransactionManager.class)).execute(status -> {
+			bpmInst.create(inst);
+			IbpsTaskFinishCmd startCmd = new IbpsTaskFinishCmd();
+			startCmd.setInstId(inst.getId());
+			startCmd.setCurUser(curUser);
+			startCmd.addTransitVars("processInstance", inst);
+			BpmnContextUtil.setActionCmd(startCmd);
+			vars.put("instanceId_", inst.getId());
+			vars.put("subject_", inst.getSubject());
+			vars.put("startUser", curUser);
+			vars.put("curUser", curUser);
+			inst.setBpmnInstId(AppUtil.getBean(RuntimeService.class).startProcessInstanceById(def.getBpmnDefId(), vars).getId());
+			bpmInst.update(inst);
+			return inst;
+		});
 	}
 
 	/**

@@ -20,7 +20,7 @@ import org.springframework.context.PayloadApplicationEvent;
 
 /** Job 11: Activiti creates a user task, the listeners choose its executors and store it. */
 public class TaskCreateTest {
-	private static final String KEY = "engCreate", EMPTY = "engCreateEmpty";
+	private static final String KEY = "engCreate", EMPTY = "engCreateEmpty", REFUSED = "engCreateRefused";
 
 	@BeforeClass
 	public static void deployDefinitions() throws Exception {
@@ -29,10 +29,24 @@ public class TaskCreateTest {
 		deploy(EMPTY, bpmn(EMPTY, chain("startEvent:s", "t1", "skip", "allow", "none", "endEvent:e"), userTask("t1", "u1", "", ""),
 				userTask("skip", "", attr("skipExecutorEmpty"), ""), userTask("allow", "", attr("allowExecutorEmpty"), ""),
 				userTask("none", "", "", "")));
+		deploy(REFUSED, bpmn(REFUSED, chain("startEvent:s", "none", "endEvent:e"), userTask("none", "", "", "")));
 	}
 
 	private static String attr(String name) {
 		return "<bpm:attributes><bpm:attribute name=\"" + name + "\" value=\"true\"/></bpm:attributes>";
+	}
+
+	private static void assertRefusedForNoExecutor(Runnable action) {
+		try {
+			action.run();
+			fail();
+		} catch (RuntimeException e) {
+			Throwable cause = e;
+			while (cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			assertTrue(cause instanceof NoTaskUserException);
+		}
 	}
 
 	private static List<Object> executors(BpmTaskPo task) {
@@ -47,6 +61,7 @@ public class TaskCreateTest {
 		BpmTaskPo t1 = task(inst.getId(), "t1");
 		assertEquals("u1", t1.getOwnerId());
 		assertEquals(inst.getBpmnInstId(), t1.getBpmnInstId());
+		assertEquals(inst.getBpmnInstId(), rows("SELECT BPMN_INST_ID_ FROM ibps_bpm_inst WHERE ID_=?", inst.getId()).get(0).get("BPMN_INST_ID_"));
 		assertEquals(List.of("u1"), executors(t1));
 		assertEquals("u1", rows("SELECT ASSIGNEE_ FROM ACT_RU_TASK WHERE ID_=?", t1.getId()).get(0).get("ASSIGNEE_"));
 		assertEquals("[{\"id\":\"u1\",\"type\":\"employee\"}]", rows("SELECT QUALFIEDS_ FROM ibps_bpm_approve WHERE TASK_ID_=? AND STATUS_='pending'",
@@ -100,18 +115,15 @@ public class TaskCreateTest {
 		assertEquals("0", allow.getOwnerId());
 		assertTrue(executors(allow).isEmpty());
 
-		try {
-			finish(allow, "agree", "u2");
-			fail();
-		} catch (RuntimeException e) {
-			Throwable cause = e;
-			while (cause.getCause() != null) {
-				cause = cause.getCause();
-			}
-			assertTrue(cause instanceof NoTaskUserException);
-		}
+		assertRefusedForNoExecutor(() -> finish(allow, "agree", "u2"));
 		assertEquals(1, events.size());
 		assertEquals(inst.getBpmnInstId(), events.get(0).getBpmnInstId());
 		assertEquals(allow.getId(), task(inst.getId(), "allow").getId());
+	}
+
+	@Test
+	public void aStartRefusedForNoExecutorLeavesNoInstance() {
+		assertRefusedForNoExecutor(() -> start(REFUSED, "u1", null));
+		assertTrue(rows("SELECT * FROM ibps_bpm_inst WHERE PROC_DEF_KEY_=?", REFUSED).isEmpty());
 	}
 }
