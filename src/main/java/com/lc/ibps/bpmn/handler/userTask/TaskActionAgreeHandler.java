@@ -130,8 +130,8 @@ public class TaskActionAgreeHandler extends AbstractTaskActionHandler {
 			// loopCounter is cast to Integer, so it must exist on the task as an Integer or this
 			// line throws. Its value is narrowed to short, so 3 becomes index 3.
 			Short index = ((Integer)natTaskService.getVariable(bpmTask.getTaskId(),"loopCounter")).shortValue();
-			// String.valueOf on a missing signBatch_<nodeId> variable gives the text "null", which
-			// is then stored as the batch.
+			// The batch is signBatch_<nodeId>, a new id each time the node's tasks are created afresh,
+			// so each round's votes are counted apart.
 			String batch = String.valueOf((Object) natTaskService.getVariable(bpmTask.getTaskId(),StringUtil.build("signBatch_",bpmTask.getNodeId())));
 			BpmTaskSignPo po = new BpmTaskSignPo();
 			po.setInstId(bpmTask.getProcInstId());

@@ -127,8 +127,8 @@ public class TaskActionApproveHandler extends AbstractTaskActionHandler {
 			// Needs an Integer loopCounter task variable or the cast or unboxing throws. Example:
 			// loopCounter 2 is stored as short index 2.
 			Short index = ((Integer)natTaskService.getVariable(bpmTask.getTaskId(),"loopCounter")).shortValue();
-			// A missing batch variable is stored as the text "null", because the value goes
-			// through String.valueOf on an Object.
+			// The batch variable is set anew each time the node's tasks are created afresh, so
+			// each round of the node votes in its own batch.
 			String batch = String.valueOf((Object) natTaskService.getVariable(bpmTask.getTaskId(),StringUtil.build("signBatch_",bpmTask.getNodeId())));
 			BpmTaskSignPo po = new BpmTaskSignPo();
 			po.setInstId(bpmTask.getProcInstId());

@@ -10,6 +10,8 @@ import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -30,8 +32,8 @@ public class BpmTaskActionServiceTest {
 		String rules = "<bpm:jumpRules><bpm:jumpRule name=\"big\" targetNode=\"t2\">amount &gt; 10</bpm:jumpRule></bpm:jumpRules>";
 		deploy(KEY, bpmn(KEY, chain("startEvent:s", "t1", "sign", "t2", "endEvent:e"), userTask("t1", "u1", rules, ""),
 				signTask("sign", "u2,u3", "", 2), userTask("t2", "u2", "", "")));
-		deploy(ALL, bpmn(ALL, chain("startEvent:s", "sign", "endEvent:e"), signTask("sign", "u2,u3",
-				"<bpm:signRule decideType=\"agree\" voteType=\"percent\" voteAmount=\"100\"/>", 2)));
+		deploy(ALL, bpmn(ALL, chain("startEvent:s", "sign", "t2", "endEvent:e"), signTask("sign", "u2,u3",
+				"<bpm:signRule decideType=\"agree\" voteType=\"percent\" voteAmount=\"100\"/>", 2), userTask("t2", "u2", "", "")));
 		String srcDefId = deploy(TRIG, bpmn(TRIG, chain("startEvent:s", "t1", "endEvent:e"), userTask("t1", "u1", "", ""))).getId();
 		deploy(TRIGGERED, bpmn(TRIGGERED, chain("startEvent:s", "t", "endEvent:e"), userTask("t", "u2", "", "")));
 		JdbcTemplate jdbc = new JdbcTemplate(TestContext.bean(DataSource.class));
@@ -81,16 +83,31 @@ public class BpmTaskActionServiceTest {
 		assertEquals("end", rows("SELECT STATUS_ FROM ibps_bpm_inst WHERE ID_=?", inst.getId()).get(0).get("STATUS_"));
 	}
 
+	private static List<Object> signResults(String instId) {
+		List<Object> results = new ArrayList<>();
+		rows("SELECT SIGN_RESULT_ FROM ibps_bpm_task_sign WHERE INST_ID_=? ORDER BY BATCH_, INDEX_", instId).forEach(r -> results.add(r.get("SIGN_RESULT_")));
+		return results;
+	}
+
+	/** Each round of the node (here the second after a jump back to it) votes in its own batch. */
 	@Test
-	public void theSignResultIsDecidedOnceAllVotedByTheNodesSignRule() {
+	public void theSignResultIsDecidedOnceAllOfTheRoundVotedByTheNodesSignRule() {
 		BpmInstPo inst = start(ALL, "u1", null);
 		List<BpmTaskPo> sign = tasks(inst.getId());
 		finish(sign.get(0), "agree", "u2");
-		assertNull(rows("SELECT SIGN_RESULT_ FROM ibps_bpm_task_sign WHERE INST_ID_=?", inst.getId()).get(0).get("SIGN_RESULT_"));
+		assertEquals(Arrays.asList((Object) null), signResults(inst.getId()));
 		finish(sign.get(1), "oppose", "u3");
-		for (Map<String, Object> vote : rows("SELECT SIGN_RESULT_ FROM ibps_bpm_task_sign WHERE INST_ID_=?", inst.getId())) {
-			assertEquals("oppose", vote.get("SIGN_RESULT_"));
-		}
+		assertEquals(List.of("oppose", "oppose"), signResults(inst.getId()));
+
+		IbpsTaskFinishCmd cmd = cmd(task(inst.getId(), "t2"), "agree", "u2");
+		cmd.setDestination("sign");
+		finish(cmd);
+		sign = tasks(inst.getId());
+		finish(sign.get(0), "agree", "u2");
+		assertEquals(Arrays.asList("oppose", "oppose", null), signResults(inst.getId()));
+		finish(sign.get(1), "agree", "u3");
+		assertEquals(List.of("oppose", "oppose", "agree", "agree"), signResults(inst.getId()));
+		assertEquals(2, rows("SELECT DISTINCT BATCH_ FROM ibps_bpm_task_sign WHERE INST_ID_=?", inst.getId()).size());
 	}
 
 	@Test
