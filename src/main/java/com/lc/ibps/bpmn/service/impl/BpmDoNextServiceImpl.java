@@ -31,9 +31,11 @@ import com.lc.ibps.bpmn.api.service.BpmDoNextService;
 import com.lc.ibps.bpmn.api.service.DataObjectHandler;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmBusRel;
+import com.lc.ibps.bpmn.domain.BpmInst;
 import com.lc.ibps.bpmn.domain.BpmInstSetting;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmBusRelPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.repository.BpmBusRelRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
@@ -83,6 +85,9 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 	@Resource
 	@Lazy
 	private BpmBusRel bpmBusRelDomain;
+	@Resource
+	@Lazy
+	private BpmInst bpmInstDomain;
 
 	@Override
 	public void before(DoNextModel model) {
@@ -338,6 +343,9 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 			busLink.setFormIdentify(boResult.getTableName());
 			busLink.setIsMain(1);
 			bpmBusRelDomain.create(busLink);
+			// the main business key is the instance's bizKey
+			((BpmInstPo) instance).setBizKey(boResult.getResultId());
+			bpmInstDomain.update((BpmInstPo) instance);
 		}
 		List<SubDataVo> subDatas = boResult.getSubDataList();
 		for (SubDataVo subData : subDatas) {

@@ -7,7 +7,6 @@ import com.lc.ibps.base.framework.id.UniqueIdUtil;
 import com.lc.ibps.bpmn.TestContext;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmDefEvent;
-import com.lc.ibps.bpmn.domain.BpmInst;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefEventPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.utils.BpmDefineScritpUtil;
@@ -16,8 +15,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Job 14: the node's complete script built by BpmDefineScritpUtil.getEventScript runs when the task
@@ -48,11 +50,9 @@ public class NodeEventRuleTest {
 		TestContext.bean(BpmDefEvent.class).create(event);
 	}
 
-	/** Runs an instance of the key on business row rowId, which the task's form saves with the data. */
+	/** Runs an instance of the key on new business row rowId, which the task's form saves with the data. */
 	private static void run(String key, String rowId, String busData) {
 		BpmInstPo inst = start(key, "u1", null);
-		inst.setBizKey(rowId);
-		TestContext.bean(BpmInst.class).update(inst);
 		IbpsTaskFinishCmd cmd = cmd(task(inst.getId(), "t1"), "agree", "u1");
 		cmd.setDataMode("table");
 		cmd.setBusinessKey(rowId);
@@ -75,7 +75,7 @@ public class NodeEventRuleTest {
 	@Test
 	public void anExistingRowIsUpdatedABlankEntryIsLeftOutAFalseConditionCopiesNothing() {
 		String existing = UniqueIdUtil.getId(), blank = UniqueIdUtil.getId(), none = UniqueIdUtil.getId();
-		run(KEY, existing, "{\"days\":\"4\",\"reason\":\"sick\"}");
+		new JdbcTemplate(TestContext.bean(DataSource.class)).update("INSERT INTO t_leave_archive (id_, days_, reason_) VALUES (?,'4','sick')", existing);
 		run(KEY, existing, "{\"days\":\"6\",\"reason\":\"flu\"}");
 		run(BLANK, blank, "{\"days\":\"4\",\"reason\":\"sick\"}");
 		run(KEY, none, "{\"days\":\"1\",\"reason\":\"sick\"}");
