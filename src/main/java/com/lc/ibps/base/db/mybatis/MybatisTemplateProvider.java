@@ -41,6 +41,23 @@ public class MybatisTemplateProvider {
 	/** DML whose placeholders #{p<i>} take params[i]. */
 	public void execute(String sql, Object... params) {
 		List<Object> args = new ArrayList<Object>();
+		jdbc().update(toJdbc(sql, params, args), args.toArray());
+	}
+
+	/** Rows of a select whose placeholders #{p<i>} take params[i], as maps with lower-case column keys. */
+	public List<Map<String, Object>> query(String sql, Object... params) {
+		List<Object> args = new ArrayList<Object>();
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : jdbc().queryForList(toJdbc(sql, params, args), args.toArray())) {
+			Map<String, Object> lower = new LinkedHashMap<String, Object>();
+			row.forEach((k, v) -> lower.put(k.toLowerCase(), v));
+			rows.add(lower);
+		}
+		return rows;
+	}
+
+	/** The SQL with each #{p<i>} turned into ?, its value params[i] added to args. */
+	private static String toJdbc(String sql, Object[] params, List<Object> args) {
 		Matcher m = PARAM.matcher(sql);
 		StringBuffer jdbcSql = new StringBuffer();
 		while (m.find()) {
@@ -48,17 +65,6 @@ public class MybatisTemplateProvider {
 			m.appendReplacement(jdbcSql, "?");
 		}
 		m.appendTail(jdbcSql);
-		jdbc().update(jdbcSql.toString(), args.toArray());
-	}
-
-	/** Rows of a select, as maps with lower-case column keys. */
-	public List<Map<String, Object>> query(String sql) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> row : jdbc().queryForList(sql)) {
-			Map<String, Object> lower = new LinkedHashMap<String, Object>();
-			row.forEach((k, v) -> lower.put(k.toLowerCase(), v));
-			rows.add(lower);
-		}
-		return rows;
+		return jdbcSql.toString();
 	}
 }

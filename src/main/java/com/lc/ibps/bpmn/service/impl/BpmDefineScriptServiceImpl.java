@@ -2,6 +2,7 @@ package com.lc.ibps.bpmn.service.impl;
 
 import com.lc.ibps.base.bo.persistence.entity.BoAttrColumnPo;
 import com.lc.ibps.base.bo.persistence.entity.BoDefPo;
+import com.lc.ibps.base.core.exception.NotRequiredI18nException;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.JacksonUtil;
@@ -74,6 +75,8 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 				APIResult<List<BoDefPo>> bosResult = boDefService.findBoDefs4BpmDefScritp(boCode, version, formKey);
 				if(bosResult.isSuccess()){
 					bos = bosResult.getData();
+				} else {
+					throw new NotRequiredI18nException(bosResult.getState(), bosResult.getCause());
 				}
 				List<Map<String, String>> mappingFields = (List<Map<String, String>>) MapUtil.get(map, "mappingFields");
 				List<Map<String, String>> realMappingFidlds = new ArrayList<Map<String,String>>();
@@ -138,15 +141,13 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 				countSql.append(tarBoDef.getTblName());
 				countSql.append(" where ");
 				countSql.append(tarPkString);
-				countSql.append("='");
-				countSql.append(bpmInstPo.getBizKey());
-				countSql.append("'");
-				List<?> result = mybatisTemplateProvider.query(countSql.toString());
+				countSql.append("=#{p0}");
+				List<?> result = mybatisTemplateProvider.query(countSql.toString(), bpmInstPo.getBizKey());
 				StringBuilder sql = new StringBuilder();
 				Map<String, Object> resultMap = (Map<String, Object>)result.get(0);
 				Long count = (Long) resultMap.get("count");
 				if(count >0){ // update
-					Object[] params = new Object[srcFields.size()];
+					Object[] params = new Object[srcFields.size() + 1];
 					StringBuilder querySql = new StringBuilder();
 					querySql.append("select ");
 					querySql.append(String.join(",", srcFields));
@@ -154,10 +155,8 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 					querySql.append(srcBoDef.getTblName());
 					querySql.append(" where ");
 					querySql.append(srcPkString);
-					querySql.append("='");
-					querySql.append(bpmInstPo.getBizKey());
-					querySql.append("'");
-					result = mybatisTemplateProvider.query(querySql.toString());
+					querySql.append("=#{p0}");
+					result = mybatisTemplateProvider.query(querySql.toString(), bpmInstPo.getBizKey());
 					if(!BeanUtils.isNotEmpty(result)){
 						return;
 					}
@@ -180,9 +179,10 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 					}
 					sql.append(" where ");
 					sql.append(tarPkString);
-					sql.append("='");
-					sql.append(bpmInstPo.getBizKey());
-					sql.append("'");
+					sql.append("=#{p");
+					sql.append(srcFields.size());
+					sql.append("}");
+					params[srcFields.size()] = bpmInstPo.getBizKey();
 					mybatisTemplateProvider.execute(sql.toString(),params);
 				}
 				else{ //add
@@ -202,10 +202,8 @@ public class BpmDefineScriptServiceImpl implements BpmDefineScriptService {
 					sql.append(srcBoDef.getTblName());
 					sql.append(" t2 where t2.");
 					sql.append(srcPkString);
-					sql.append("='");
-					sql.append(bpmInstPo.getBizKey());
-					sql.append("'");
-					mybatisTemplateProvider.execute(sql.toString());
+					sql.append("=#{p0}");
+					mybatisTemplateProvider.execute(sql.toString(), bpmInstPo.getBizKey());
 				}
 				
 				

@@ -27,12 +27,13 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * (table t_leave) to the form leaveArchiveForm's table t_leave_archive.
  */
 public class NodeEventRuleTest {
-	private static final String KEY = "engRule", BLANK = "engRuleBlank";
+	private static final String KEY = "engRule", BLANK = "engRuleBlank", CROSS = "engRuleCross";
 
 	@BeforeClass
 	public static void deployDefinitions() throws Exception {
 		rule(KEY, "{\"key\":\"days\",\"mapKey\":\"days\"},{\"key\":\"reason\",\"mapKey\":\"reason\"}");
 		rule(BLANK, "{\"key\":\"days\",\"mapKey\":\"days\"},{\"key\":\"reason\",\"mapKey\":\"\"}");
+		rule(CROSS, "{\"key\":\"reason\",\"mapKey\":\"days\"},{\"key\":\"days\",\"mapKey\":\"reason\"}");
 	}
 
 	/** A definition whose node t1 runs rule r1 (when the submitted days are not 1) with the mapping entries. */
@@ -70,11 +71,17 @@ public class NodeEventRuleTest {
 		String rowId = UniqueIdUtil.getId();
 		run(KEY, rowId, "{\"days\":\"4\",\"reason\":\"sick\"}");
 		assertEquals(List.of(rowId, "4", "sick"), archive(rowId));
+		// a key with a quote is a value like any other; the mapping pairs fields, whatever the column order
+		String quoted = "it's " + UniqueIdUtil.getId(), cross = UniqueIdUtil.getId();
+		run(KEY, quoted, "{\"days\":\"2\",\"reason\":\"rest\"}");
+		run(CROSS, cross, "{\"days\":\"3\",\"reason\":\"flu\"}");
+		assertEquals(List.of(quoted, "2", "rest"), archive(quoted));
+		assertEquals(List.of(cross, "flu", "3"), archive(cross));
 	}
 
 	@Test
 	public void anExistingRowIsUpdatedABlankEntryIsLeftOutAFalseConditionCopiesNothing() {
-		String existing = UniqueIdUtil.getId(), blank = UniqueIdUtil.getId(), none = UniqueIdUtil.getId();
+		String existing = "it's " + UniqueIdUtil.getId(), blank = UniqueIdUtil.getId(), none = UniqueIdUtil.getId();
 		new JdbcTemplate(TestContext.bean(DataSource.class)).update("INSERT INTO t_leave_archive (id_, days_, reason_) VALUES (?,'4','sick')", existing);
 		run(KEY, existing, "{\"days\":\"6\",\"reason\":\"flu\"}");
 		run(BLANK, blank, "{\"days\":\"4\",\"reason\":\"sick\"}");
