@@ -158,7 +158,8 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		// 通知设置po
 		BpmInstSettingPo informSettingPo = createSettingPo(informSetting, instId, bpmTask.getNodeId(), false);
 		Map<String, Object> result = null;
-		boolean isDesign = !StringUtil.isBlank(defXml);
+		// a designed XML is used with the XML cached for it; with none cached, the XML is built anew
+		boolean isDesign = !StringUtil.isBlank(defXml) && BeanUtils.isNotEmpty(getSettingCache(instId, bpmTask.getId()));
 		if (isDesign) {
 			result = getSettingCache(instId, bpmTask.getId());
 			result.put("addSignatureDefXml_", defXml);

@@ -184,5 +184,12 @@ public class BpmInstSettingTest {
 		String bpmn = (String) rows("SELECT BPMN_XML_ FROM ibps_bpm_inst_def_xml WHERE INST_ID_=?", inst.getId()).get(0).get("BPMN_XML_");
 		assertTrue(bpmn.contains("x=\"9999\""));
 		assertNull(domain.getSettingCache(inst.getId(), task.getId()));
+		// with no cached XML left for the task, the XML is built anew from the setting
+		inst = start("addsignA", "u1", null);
+		cmd = cmd(task(inst.getId(), "approve"), "agree", "u2");
+		cmd.setAddSignatureSetting(add);
+		cmd.addTransitVars("addSignatureDefXml_", def);
+		finish(cmd);
+		assertEquals("approve(加签1)@u1", now(inst));
 	}
 }
