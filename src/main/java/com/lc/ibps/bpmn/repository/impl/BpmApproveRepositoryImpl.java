@@ -115,7 +115,8 @@ public class BpmApproveRepositoryImpl extends AbstractRepository<String, BpmAppr
 			return rtn;
 		}
 		
-		while (!StringValidator.isZeroEmpty(supInstId)) {
+		// a top instance may store itself as its parent: the walk ends there
+		while (!StringValidator.isZeroEmpty(supInstId) && !rtn.equalsIgnoreCase(supInstId)) {
 			rtn = supInstId;
 			supInstId = bpmApproveQueryDao().getSupInstByInstId(supInstId);	
 		}

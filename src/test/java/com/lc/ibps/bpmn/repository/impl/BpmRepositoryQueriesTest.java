@@ -62,6 +62,10 @@ public class BpmRepositoryQueriesTest {
 
 		assertEquals(t, repo.getTopInstId(g));
 		assertEquals(t, repo.getTopInstId(t));
+		// a top instance may store itself as its parent
+		approve(u, u, "n1", u + 1, "pending", null, now);
+		approve(u + "C", u, "n1", u + 2, "pending", null, now);
+		assertEquals(u, repo.getTopInstId(u + "C"));
 		assertEquals(Arrays.asList(t, c, g), repo.getListByInstId(t));
 		assertEquals(Arrays.asList(t + 1, t + 2, t + 3, t + 4), taskIds(repo.getByInstId(g)));
 		assertEquals(Arrays.asList(t + 4, t + 3, t + 2, t + 1), taskIds(repo.getByInstId(c, "CREATE_TIME_ DESC")));
