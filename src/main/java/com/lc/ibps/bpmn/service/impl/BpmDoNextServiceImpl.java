@@ -295,7 +295,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 			/**  写入BO数据  **/
 			dataObject.setSaveMode(saveType);
 			BoResultVo boResult = null;
-			if (!"true".equals(cmd.getVariable("is_skip_task_"))) {
+			if (!"true".equals(isSkipTask)) {
 				// 是否保存主表数据
 				Object isSaveBusinessDataObject = cmd.getVariable("isSaveBusinessData_");
 				isSaveBusinessDataObject = Optional.ofNullable(isSaveBusinessDataObject).orElse(new Boolean(true));

@@ -177,5 +177,13 @@ public class BpmTaskActionServiceTest {
 		assertEquals("5", row.get("DAYS_"));
 		assertEquals("trip", row.get("REASON_"));
 		assertEquals(inst.getId(), row.get("PROC_INST_ID_"));
+		// a task finished as skipped saves and links no business data, the flag given as a Boolean too
+		inst = start(BO, "u1", null);
+		cmd = cmd(task(inst.getId(), "t1"), "agree", "u1");
+		cmd.setDataMode("table");
+		cmd.setBusData("{\"id\":\"skip" + inst.getId() + "\",\"days\":\"1\"}");
+		cmd.addVariable("is_skip_task_", true);
+		finish(cmd);
+		assertTrue(rows("SELECT * FROM ibps_bpm_bus_rel WHERE PROC_INST_ID_=?", inst.getId()).isEmpty());
 	}
 }
