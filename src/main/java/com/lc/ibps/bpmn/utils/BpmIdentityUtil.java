@@ -154,7 +154,12 @@ public class BpmIdentityUtil {
 				for (BpmAgentConditionPo bpmAgentConditionPo : bpmAgentConditionPoList) {
 					userid = bpmAgentConditionPo.getAgenterId();
 					bpmInentity = DefaultBpmIdentity.getIdentityByUserId(userid);
+					// the agent of each condition that holds is added
+					if (BeanUtils.isNotEmpty(bpmInentity)) {
+						agentIdentityList.add(bpmInentity);
+					}
 				}
+				continue;
 			}
 			if (BeanUtils.isNotEmpty(bpmInentity)) {
 				agentIdentityList.add(bpmInentity);

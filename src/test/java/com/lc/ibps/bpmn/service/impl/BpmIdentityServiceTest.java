@@ -108,5 +108,6 @@ public class BpmIdentityServiceTest {
 		assertEquals("{u1=[u2:employee]}", BpmIdentityUtil.buildAgentIdentityMap(users, "idAgents", Collections.singletonMap("amount", 50))
 				.entrySet().stream().map(e -> e.getKey() + "=[" + ids(e.getValue()) + "]").collect(Collectors.joining(",", "{", "}")));
 		assertEquals("", ids(BpmIdentityUtil.buildAgentIdentityList(users, "idAgents", Collections.singletonMap("amount", 5))));
+		assertEquals("u2:employee,u3:employee", ids(BpmIdentityUtil.buildAgentIdentityList(users, "idAgents", Collections.singletonMap("amount", 500))));
 	}
 }
