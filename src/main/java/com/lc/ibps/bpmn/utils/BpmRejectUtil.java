@@ -94,9 +94,8 @@ public  class  BpmRejectUtil {
 		for (IBpmNodeDefine incomeNode : incomeNodes) {
 			//解决循环往上遍历 一直找不到网关
 			if(readedSet.contains(incomeNode.getNodeId())) {
-				// Meeting a node already seen ends the scan of this whole incoming list, not only
-				// this entry.
-				break;
+				// A node already seen is passed over; the rest of the incoming list is still scanned.
+				continue;
 			}
 			readedSet.add(incomeNode.getNodeId());
 			if(NodeType.PARALLELGATEWAY.equals(incomeNode.getType()) || NodeType.INCLUSIVEGATEWAY.equals(incomeNode.getType())) {

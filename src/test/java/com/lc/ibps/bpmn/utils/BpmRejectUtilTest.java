@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /** Job 3: whether a task may be rejected from one node to another, by the parallel and inclusive gateways around them. */
 public class BpmRejectUtilTest {
-	private static String inst, nested;
+	private static String inst, nested, loop;
 
 	@BeforeClass
 	public static void startProcesses() throws Exception {
@@ -24,6 +24,11 @@ public class BpmRejectUtilTest {
 				gw("parallel", "p2", "join"), gw("inclusive", "i2", "join"), chain("startEvent:s", "t0", "i1", "p1", "userTask:x", "p2", "userTask:z", "i2", "endEvent:e"),
 				chain("p1", "userTask:y", "p2"), chain("i1", "userTask:w", "i2")));
 		nested = start("defsRejectNested", "u1", null).getId();
+		// p1 forks to x -> m -> n -> y, with n back to m listed before x -> m, and to q; p2 joins
+		deploy("defsRejectLoop", bpmn("defsRejectLoop", userTask("t0", "u1", "", ""), gw("parallel", "p1", "fork"), gw("parallel", "p2", "join"),
+				flow("n", "m"), chain("startEvent:s", "t0", "p1", "userTask:x", "userTask:m", "userTask:n", "userTask:y", "p2", "endEvent:e"),
+				chain("p1", "userTask:q", "p2")));
+		loop = start("defsRejectLoop", "u1", null).getId();
 	}
 
 	/** The error the reject raises, null when it passes. */
@@ -55,6 +60,8 @@ public class BpmRejectUtilTest {
 		assertEquals(ERROR_BPMN_REJECT_TO_NODE, reject(inst, "a1b", "a2"));
 		assertEquals(ERROR_BPMN_REJECT_TO_NODE, reject(inst, "a1", "a1b"));
 		assertEquals(ERROR_BPMN_REJECT_TO_NODE, reject(inst, "b1", "a1"));
+		// a node met again on a loop back is passed over, and the walk goes on to the target
+		assertNull(reject(loop, "y", "x"));
 	}
 
 	@Test
