@@ -257,11 +257,11 @@ public class PluginContextUtil {
 			FormCategory formCategory = null;
 			if(form.getType()!=null)
 				formCategory = FormCategory.get(form.getType().value());
-			// The parent flow key is copied only when the form's type maps to a known
-			// FormCategory. Unlike handleForm, this method does not set the category on the form.
+			// As in handleForm, a form with no type gets a null category.
 			if(formCategory != null){
-				frm.setParentFlowKey(form.getParentFlowKey());
+				frm.setType(formCategory);
 			}
+			frm.setParentFlowKey(form.getParentFlowKey());
 			formList.add(frm);
 		}
 		// Replaces the node's sub-process form list with the newly built one.

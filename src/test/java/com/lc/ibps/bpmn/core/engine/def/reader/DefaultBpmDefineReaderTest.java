@@ -11,6 +11,7 @@ import com.lc.ibps.bpmn.api.constant.ScriptType;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcDefine;
 import com.lc.ibps.bpmn.api.model.form.FormCategory;
+import com.lc.ibps.bpmn.api.model.form.IForm;
 import com.lc.ibps.bpmn.api.model.node.BaseNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.CallActivityNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
@@ -39,7 +40,8 @@ public class DefaultBpmDefineReaderTest {
 			+ "<bpm:attributes><bpm:attribute name=\"skipExecutorEmpty\" value=\"true\"/></bpm:attributes>"
 			+ "<bpm:form type=\"urlLoad\" name=\"F1\" formValue=\"f1\"/><bpm:userScripts><bpm:userScript userScriptType=\"complete\">x=1</bpm:userScript></bpm:userScripts>"
 			+ "<bpm:formInitSetting><bpm:initItem><bpm:prevSetting><bpm:fieldSetting fieldName=\"amount\" sourceType=\"fixed\" setting=\"5\"/>"
-			+ "</bpm:prevSetting></bpm:initItem></bpm:formInitSetting><bpm:jumpRules><bpm:jumpRule name=\"big\" targetNode=\"e\">amount &gt; 9</bpm:jumpRule></bpm:jumpRules>";
+			+ "</bpm:prevSetting></bpm:initItem></bpm:formInitSetting><bpm:jumpRules><bpm:jumpRule name=\"big\" targetNode=\"e\">amount &gt; 9</bpm:jumpRule></bpm:jumpRules>"
+			+ "<bpm:subProcessForm><bpm:form type=\"inner\" name=\"SF\" formValue=\"sf\" parentFlowKey=\"pa\"/><bpm:form name=\"SU\" parentFlowKey=\"pb\"/></bpm:subProcessForm>";
 	private static final String S1 = "<bpm:signRule decideType=\"oppose\" voteAmount=\"2\"/><bpm:privileges><bpm:privilege mode=\"direct\">"
 			+ "<bpm:userRule groupNo=\"1\"><bpm:calcs><bpm:cusers source=\"spec\"><bpm:members id=\"u2\"/></bpm:cusers></bpm:calcs></bpm:userRule>"
 			+ "</bpm:privilege></bpm:privileges>";
@@ -77,6 +79,9 @@ public class DefaultBpmDefineReaderTest {
 		assertEquals(ScriptType.COMPLETE, t1.getScripts().get(0).getScriptType());
 		assertEquals("5", t1.getFormInitItemList().get(0).getShowFieldsSetting().get(0).getSetting());
 		assertEquals("amount > 9", t1.getJumpRuleList().get(0).getCondition());
+		List<IForm> subForms = t1.getSubProcFormList();
+		assertEquals("INNER pa, null pb", subForms.get(0).getType() + " " + subForms.get(0).getParentFlowKey() + ", " + subForms.get(1).getType() + " "
+				+ subForms.get(1).getParentFlowKey());
 		assertEquals("[{id=u1}]", t1.getPluginContext(UserAssignPluginContext.class).getRuleList().get(0).getCalcs().get(0).get("members").toString());
 		SignNodeDefine s1 = (SignNodeDefine) reader.getNode(plain.getId(), "s1");
 		assertEquals(DecideType.OPPOSE, s1.getSignRule().getDecideType());
