@@ -31,8 +31,10 @@ import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.bind.JAXBException;
 
@@ -122,32 +124,38 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	public List<IBpmNodeDefine> findNodeNoStartEndBehand(String procDefineId, String nodeId) {
 		List<IBpmNodeDefine> rs = new ArrayList<IBpmNodeDefine>();
 		IBpmNodeDefine currNode = getNode(procDefineId, nodeId);
-		getIncomingNode(rs, currNode);
+		getIncomingNode(rs, currNode, new HashSet<IBpmNodeDefine>());
 		Collections.reverse(rs);
 		return rs;
 	}
 
-	private void getIncomingNode(List<IBpmNodeDefine> rs, IBpmNodeDefine currNode) {
+	private void getIncomingNode(List<IBpmNodeDefine> rs, IBpmNodeDefine currNode, Set<IBpmNodeDefine> walk) {
 		List<IBpmNodeDefine> incomeNodeList = currNode.getIncomeNodeList();
 		if (BeanUtils.isEmpty(incomeNodeList)) {
 			return;
 		}
+		// the nodes on this walk: a backward flow to one of them is not followed again
+		walk.add(currNode);
 		for (IBpmNodeDefine node : incomeNodeList) {
+			if (walk.contains(node)) {
+				continue;
+			}
 			if (node.getType().equals(NodeType.START) || node.getType().equals(NodeType.END)) {
 				break;
 			} else if (node.getType().equals(NodeType.SUBPROCESS) || node.getType().equals(NodeType.CALLACTIVITY) || node.getType().equals(NodeType.EXCLUSIVEGATEWAY) || node.getType().equals(NodeType.PARALLELGATEWAY)
 					|| node.getType().equals(NodeType.INCLUSIVEGATEWAY)) {
-				getIncomingNode(rs, node);
+				getIncomingNode(rs, node, walk);
 			} else {
 				if (node.getType().equals(NodeType.SCRIPTTASK) || node.getType().equals(NodeType.SERVICETASK) || node.getType().equals(NodeType.RECEIVETASK) || node.getType().equals(NodeType.SENDTASK)) {
-					getIncomingNode(rs, node);
+					getIncomingNode(rs, node, walk);
 				} else {
 					rs.remove(node);
 					rs.add(node);
-					getIncomingNode(rs, node);
+					getIncomingNode(rs, node, walk);
 				}
 			}
 		}
+		walk.remove(currNode);
 	}
 
 	@SuppressWarnings("unchecked")

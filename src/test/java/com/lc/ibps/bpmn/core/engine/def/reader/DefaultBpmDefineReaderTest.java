@@ -97,7 +97,7 @@ public class DefaultBpmDefineReaderTest {
 	}
 
 	@Test
-	public void gatewaysSubProcessesAndCallActivities() {
+	public void gatewaysSubProcessesAndCallActivities() throws Exception {
 		DefaultBpmDefineReader r = (DefaultBpmDefineReader) reader;
 		BaseNodeDefine ig1 = (BaseNodeDefine) reader.getNode(gws.getId(), "ig1");
 		assertEquals("${amount > 10}", ig1.getConditionMap().get("b2"));
@@ -115,6 +115,9 @@ public class DefaultBpmDefineReaderTest {
 		assertEquals("defsRead", ((CallActivityNodeDefine) reader.getNode(sub.getId(), "ca")).getFlowKey());
 		assertTrue(r.isContainCallActivity(sub.getId()));
 		assertTrue(r.isStartNode(sub.getId(), "t1"));
+		// the nodes before b, on a process where b flows back to a
+		BpmDefinePo loop = deploy("defsReadLoop", bpmn("defsReadLoop", chain("startEvent:s", "userTask:t1", "userTask:a", "userTask:b", "endEvent:e"), flow("b", "a")));
+		assertEquals("[t1, a]", ids(r.findNodeNoStartEndBehand(loop.getId(), "b")));
 
 		BpmInstPo inst = start("defsReadSub", "u1", null);
 		assertEquals(3, reader.findSubProcessNodeByInstId(inst.getId(), "st").size());
