@@ -300,7 +300,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 		BpmProcDefine bpmProcDefine = null;
 
 		String cacheKey = cacheId(procDefineId);
-		if (isCacheOpenning() && getCache().exists("ibps.bpm.def", cacheKey)) {
+		if (isCache && isCacheOpenning() && getCache().exists("ibps.bpm.def", cacheKey)) {
 			CacheObject cacheObject = getCache().get("ibps.bpm.def", cacheKey,true);
 			bpmProcDefine = (BpmProcDefine) cacheObject.getValue();
 			return bpmProcDefine;
