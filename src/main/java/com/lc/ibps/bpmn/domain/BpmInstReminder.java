@@ -99,9 +99,10 @@ public class BpmInstReminder extends AbstractDomain<String, BpmInstReminderPo> {
 			return;
 		}
 		
-		po.setStartTime("none".equals(remind)?null:Integer.valueOf(remind));
+		// a blank remind or term is none
+		po.setStartTime("none".equals(remind) || StringUtil.isBlank(remind)?null:Integer.valueOf(remind));
 		po.setRelTimeType("caltime");
-		po.setDueTime("none".equals(term)?null:Integer.valueOf(term));
+		po.setDueTime("none".equals(term) || StringUtil.isBlank(term)?null:Integer.valueOf(term));
 		po.setDueAction(MapUtil.getString(addSetting, "dueAction"));
 
 		Map<String, Object> messageContentMap = (Map<String, Object>) MapUtil.get(addSetting, "messageContent");

@@ -56,6 +56,11 @@ public class BpmInstRecordsTest {
 		domain.saveReminder(setting, "X" + a, "xml1", "t1", Arrays.asList("n1"));
 		domain.saveReminder(new HashMap<>(), "X" + a, "xml1", "t1", null);
 		assertEquals(0, count("ibps_bpm_inst_reminder.PROC_INST_ID_", "X" + a));
+		// one time blank: saved with the other
+		setting.put("term", "30");
+		domain.saveReminder(setting, "Y" + a, "xml1", "t1", Arrays.asList("n1"));
+		assertEquals(Arrays.asList("null|30"), jdbc().queryForList("SELECT CONCAT_WS('|', COALESCE(CAST(START_TIME_ AS VARCHAR), 'null'), DUE_TIME_)"
+				+ " FROM ibps_bpm_inst_reminder WHERE PROC_INST_ID_=?", String.class, "Y" + a));
 
 		domain.deleteByInst("unknown");
 		domain.deleteByInst(a);
