@@ -311,6 +311,7 @@ public class BpmInstDefineXmlUtil {
 					f6.addCoordinate(nextNodeECoox,nextNodeECooy);
 					f6.setRightAngle(2);
 					nodes.add(f6);
+					g1.addOutgoingId(f6Id);
 				
 					//找到下个节点的流程定义节点
 					Element nextNodeE = (Element) processElement.selectSingleNode(StringUtil.build("*[@id='",nextTaskNodeId,"']"));
@@ -345,6 +346,7 @@ public class BpmInstDefineXmlUtil {
 					f7.addOutgoingId(endGwId);
 					f7.setRightAngle(2);
 					nodes.add(f7);
+					g2.addIncomingId(f7Id);
 					Pair<Integer, Integer> nextNodeCoo = updateUserTaskCoo(bPMNPlaneElement,bpmnBPMNPlaneElement,nextNodeECoox,nextNodeECooy,nextTaskNodeId,nextNodeE);
 					
 					f7.addCoordinate(nextNodeCoo);
