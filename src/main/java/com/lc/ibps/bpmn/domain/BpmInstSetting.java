@@ -157,11 +157,10 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		BpmInstSettingPo addSettingPo = createSettingPo(addSetting, instId, bpmTask.getNodeId(), true);
 		// 通知设置po
 		BpmInstSettingPo informSettingPo = createSettingPo(informSetting, instId, bpmTask.getNodeId(), false);
-		Map<String, Object> result = null;
 		// a designed XML is used with the XML cached for it; with none cached, the XML is built anew
-		boolean isDesign = !StringUtil.isBlank(defXml) && BeanUtils.isNotEmpty(getSettingCache(instId, bpmTask.getId()));
+		Map<String, Object> result = StringUtil.isBlank(defXml) ? null : getSettingCache(instId, bpmTask.getId());
+		boolean isDesign = BeanUtils.isNotEmpty(result);
 		if (isDesign) {
-			result = getSettingCache(instId, bpmTask.getId());
 			result.put("addSignatureDefXml_", defXml);
 			BpmInstDefineXmlUtil.updateBpmnCoo(result);
 			bpmnXml = (String) result.get("addSignatureBpmnXml_");
