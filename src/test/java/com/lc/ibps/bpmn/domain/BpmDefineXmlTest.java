@@ -12,7 +12,7 @@ import com.lc.ibps.bpmn.repository.BpmDefineXmlRepository;
 
 import org.junit.Test;
 
-/** Job 8: saving a definition's XML. */
+/** Saving a definition's XML. */
 public class BpmDefineXmlTest {
 
 	private static BpmDefineXmlPo xml(String id, String defXml, String bpmnXml) {

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 7: removing, suspending, forbidding, copying and clearing process instances. */
+/** Removing, suspending, forbidding, copying and clearing process instances. */
 public class BpmInstManageTest {
 	private static final String KEY = "persInst";
 	/** Tables (and instance column) a removal clears, then the engine's runtime tables. */

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 9: reminder settings and records, added nodes and instance XML of process instances. */
+/** Reminder settings and records, added nodes and instance XML of process instances. */
 public class BpmInstRecordsTest {
 
 	private static String rec(String instId, String taskId) {

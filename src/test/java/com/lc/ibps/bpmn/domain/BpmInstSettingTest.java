@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 15: add signature and inform on a running instance. */
+/** Add signature and inform on a running instance. */
 public class BpmInstSettingTest {
 
 	private static String bpmnDefId;

@@ -31,7 +31,7 @@ import org.quartz.TriggerKey;
 import org.quartz.listeners.JobListenerSupport;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 16: Quartz runs the reminder job on the tasks with instance reminders. */
+/** Quartz runs the reminder job on the tasks with instance reminders. */
 public class InstReminderJobTest {
 	static final JdbcTemplate JDBC = new JdbcTemplate(TestContext.bean(DataSource.class));
 	static final MessageSenderStandIn SENDER = TestContext.bean(MessageSenderStandIn.class);

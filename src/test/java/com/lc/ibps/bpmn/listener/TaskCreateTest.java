@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.PayloadApplicationEvent;
 
-/** Job 11: Activiti creates a user task, the listeners choose its executors and store it. */
+/** Activiti creates a user task, the listeners choose its executors and store it. */
 public class TaskCreateTest {
 	private static final String KEY = "engCreate", EMPTY = "engCreateEmpty", REFUSED = "engCreateRefused";
 

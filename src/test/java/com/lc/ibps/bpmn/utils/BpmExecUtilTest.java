@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 13: the execution stack pushed as a process runs through a parallel gateway pair and a sign task. */
+/** The execution stack pushed as a process runs through a parallel gateway pair and a sign task. */
 public class BpmExecUtilTest {
 	private static final String KEY = "engExec";
 

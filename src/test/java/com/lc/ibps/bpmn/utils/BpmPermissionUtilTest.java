@@ -13,7 +13,7 @@ import javax.sql.DataSource;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 18: the right to act on a task. */
+/** The right to act on a task. */
 public class BpmPermissionUtilTest {
 	static final JdbcTemplate JDBC = new JdbcTemplate(TestContext.bean(DataSource.class));
 

@@ -11,7 +11,7 @@ import com.lc.ibps.base.core.exception.BaseException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: whether a task may be rejected from one node to another, by the parallel and inclusive gateways around them. */
+/** Whether a task may be rejected from one node to another, by the parallel and inclusive gateways around them. */
 public class BpmRejectUtilTest {
 	private static String inst, nested, loop;
 

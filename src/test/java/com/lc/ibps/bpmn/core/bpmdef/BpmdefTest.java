@@ -10,7 +10,7 @@ import javax.xml.bind.JAXBElement;
 
 import org.junit.Test;
 
-/** Job 4: a definition export document (bpmdef) marshals and reads back with its fields, defEvents and the other lists. */
+/** A definition export document (bpmdef) marshals and reads back with its fields, defEvents and the other lists. */
 public class BpmdefTest {
 
 	@Test

@@ -24,7 +24,7 @@ import com.lc.ibps.bpmn.helper.JacksonBpmDefineDataBuilder;
 import com.lc.ibps.bpmn.helper.setting.JacksonBpmDefineNodeSettinglBuilder;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefEventPo;
 
-/** Job 5: a stored definition's nodes as the designer's node maps. */
+/** A stored definition's nodes as the designer's node maps. */
 public class JacksonBpmDefineNodeBuilderTest {
 
 	static final String RULE = "{\"condition\":\"AND\",\"rules\":[{\"field\":\"days\",\"type\":\"integer\",\"operator\":\"greater\",\"value\":3}]}";

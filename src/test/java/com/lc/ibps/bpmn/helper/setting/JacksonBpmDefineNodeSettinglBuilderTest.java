@@ -19,7 +19,7 @@ import com.lc.ibps.bpmn.model.setting.BpmDefineNode;
 import groovy.lang.Binding;
 import groovy.lang.GroovyShell;
 
-/** Job 6: the designer's settings map read into node settings. */
+/** The designer's settings map read into node settings. */
 public class JacksonBpmDefineNodeSettinglBuilderTest {
 
 	static final String RULES = "{'condition':'AND','rules':[{'field':'days','type':'integer','operator':'less','value':2}]}";

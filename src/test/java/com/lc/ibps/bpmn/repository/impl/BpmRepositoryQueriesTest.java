@@ -23,7 +23,7 @@ import javax.sql.DataSource;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 10: the queries of the repository implementations. */
+/** The queries of the repository implementations. */
 public class BpmRepositoryQueriesTest {
 
 	private static <T> T bean(Class<T> type) {

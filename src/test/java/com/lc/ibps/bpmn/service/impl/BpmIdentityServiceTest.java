@@ -25,7 +25,7 @@ import javax.sql.DataSource;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 17: executors of a node and of a task from the user rules, the organisation and the agents. */
+/** Executors of a node and of a task from the user rules, the organisation and the agents. */
 public class BpmIdentityServiceTest {
 	static final JdbcTemplate JDBC = new JdbcTemplate(TestContext.bean(DataSource.class));
 	static final BpmIdentityService SERVICE = TestContext.bean(BpmIdentityService.class);

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
-/** Job 19: status and colour of each node of an instance. */
+/** Status and colour of each node of an instance. */
 public class BpmProcStatusServiceTest {
 
 	static String status(BpmInstPo inst) {

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Job 12: BpmTaskActionService.finishTask with agree, approve (agree/oppose votes) and inform. */
+/** BpmTaskActionService.finishTask with agree, approve (agree/oppose votes) and inform. */
 public class BpmTaskActionServiceTest {
 	private static final String KEY = "engAction", BO = "engActionBo", POST = "engActionPost", ALL = "engActionAll",
 			TRIG = "engActionTrig", TRIGGERED = "engActionTriggered";

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 14: the node's complete script built by BpmDefineScritpUtil.getEventScript runs when the task
+ * The node's complete script built by BpmDefineScritpUtil.getEventScript runs when the task
  * completes and BpmDefineScriptServiceImpl.sync copies the mapped fields of business object leave
  * (table t_leave) to the form leaveArchiveForm's table t_leave_archive.
  */

@@ -11,7 +11,7 @@ import com.lc.ibps.bpmn.TestContext;
 
 import org.junit.Test;
 
-/** Job 2: the four checks of a BPMN XML before it is saved. */
+/** The four checks of a BPMN XML before it is saved. */
 public class BpmnXmlCheckTest {
 	private final DefaultBpmDefineReader reader = TestContext.bean(DefaultBpmDefineReader.class);
 

@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1: the node graph of a stored definition read back through IBpmDefineReader, by definition, BPMN definition and instance. */
+/** The node graph of a stored definition read back through IBpmDefineReader, by definition, BPMN definition and instance. */
 public class DefaultBpmDefineReaderTest {
 	private static final String PROC = "<extensionElements><bpm:attributes><bpm:attribute name=\"prevHandler\" value=\"h.pre\"/></bpm:attributes>"
 			+ "<bpm:form type=\"inner\" name=\"G\" formValue=\"gform\"/><bpm:boDefine key=\"bo1\" version=\"2\" saveType=\"table\"/>"
