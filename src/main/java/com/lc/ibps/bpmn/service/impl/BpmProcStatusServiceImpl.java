@@ -108,12 +108,12 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 			defId=null;
 			instId = bpmApprove.getProcInstId();
 			//查询正在启动的流程
-			instPo = (BpmInstPo) bpmInstRepository.get(instId);
+			instPo = bpmInstRepository.get(instId);
 			if(BeanUtils.isNotEmpty(instPo)){
 				defId = instPo.getProcDefId();
 			}
 			//查询历史流程
-			instHisPo = (BpmInstHisPo) bpmInstHisRepository.get(instId);
+			instHisPo = bpmInstHisRepository.get(instId);
 			if(StringUtil.isEmpty(defId) && BeanUtils.isNotEmpty(instHisPo)){
 				defId = instHisPo.getProcDefId();
 			}
@@ -191,12 +191,12 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 	private void setAutoNodeStatus(Map<String, FlowImageStyle> colourMap, Map<String, String> statusColorMap,String instId){
 		
 		String defId="";
-		BpmInstPo bpmInstPo = (BpmInstPo) bpmInstRepository.get(instId);
+		BpmInstPo bpmInstPo = bpmInstRepository.get(instId);
 		if(BeanUtils.isNotEmpty(bpmInstPo)){
 			defId = bpmInstPo.getProcDefId();
 		}
 
-		BpmInstHisPo bpmInstHisPo = (BpmInstHisPo) bpmInstHisRepository.get(instId);
+		BpmInstHisPo bpmInstHisPo = bpmInstHisRepository.get(instId);
 		if(StringUtil.isBlank(defId) && BeanUtils.isNotEmpty(bpmInstHisPo)){
 			defId = bpmInstHisPo.getProcDefId();
 		}
