@@ -97,10 +97,10 @@ public class BpmTaskInformRepositoryImpl extends AbstractRepository<String, BpmT
 		DefaultQueryFilter queryFilter2 = new DefaultQueryFilter();
 		queryFilter2.setPage(null);
 		queryFilter2.addFilterWithRealValue("ID_", instIds.toArray(), instIds.toArray(), QueryOP.IN);
-		List<BpmInstHisPo> instList2 = bpmInstHisRepository.query(queryFilter2);
-		for (BpmInstHisPo bpmInstPo : instList2) {
-			instSubject.put(bpmInstPo.getId(), bpmInstPo.getSubject());
-			instStatus.put(bpmInstPo.getId(), bpmInstPo.getStatus());
+		List<BpmInstHisPo> instHisList = bpmInstHisRepository.query(queryFilter2);
+		for (BpmInstHisPo bpmInstHisPo : instHisList) {
+			instSubject.put(bpmInstHisPo.getId(), bpmInstHisPo.getSubject());
+			instStatus.put(bpmInstHisPo.getId(), bpmInstHisPo.getStatus());
 		}
 
 		for (BpmTaskInformPo po : list) {
