@@ -18,5 +18,5 @@ public interface BpmPenddingService {
 
 	void updateTasksDataOfTaskStatus(List<String> ids, String status);
 
-	void createTaskDataByBatch(BpmDelegateTask execution, ActionCmd cmd);
+	void createTaskDataByBatch(BpmDelegateTask delegateTask, ActionCmd cmd);
 }

@@ -29,7 +29,7 @@ public class BpmPenddingServiceImpl implements BpmPenddingService {
 	public void updateTasksDataOfTaskStatus(List<String> ids, String status) {
 	}
 
-	public void createTaskDataByBatch(BpmDelegateTask execution, ActionCmd cmd) {
+	public void createTaskDataByBatch(BpmDelegateTask delegateTask, ActionCmd cmd) {
 
 	}
 
