@@ -121,7 +121,7 @@ public class InstReminderDomain extends AbsDomain {
 		if(!isSetStart) return;
 		
 		// 开始催办时间:分钟
-		int reminderStart = taskReminder.getStartTime().intValue()*60;
+		int reminderStart = taskReminder.getStartTime()*60;
 		String bpmTaskId=task.getId();
 		String procDefId = task.getProcDefId();
 		String procInstanceId=task.getProcInstId();
@@ -146,7 +146,7 @@ public class InstReminderDomain extends AbsDomain {
 
 			// 判断当前时间是否已经过了结束催办时间（未设置到期时间则不判断）
 			if (!BeanUtils.isEmpty(taskReminder.getDueTime())) {
-				int relCompleteTime = taskReminder.getDueTime().intValue()*60;
+				int relCompleteTime = taskReminder.getDueTime()*60;
 				boolean isCompleteDate = isCompleteDate(relCompleteTime,taskStartTime,taskReminder.getRelTimeType(),userId);
 				if (isCompleteDate) {
 					if (logger.isDebugEnabled()) {
@@ -253,7 +253,7 @@ public class InstReminderDomain extends AbsDomain {
 		// 如果没有设置催办到期时间，不执行
 		if (BeanUtils.isEmpty(taskReminder.getDueTime())) return;
 		
-		int dueTime = taskReminder.getDueTime().intValue()*60;
+		int dueTime = taskReminder.getDueTime()*60;
 		//日历时间
 		if("caltime".equals(taskReminder.getRelTimeType())){
 			boolean isDue = isDueForCalTime(dueTime, taskStartTime.getTime());
