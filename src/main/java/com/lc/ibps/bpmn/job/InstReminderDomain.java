@@ -126,7 +126,7 @@ public class InstReminderDomain extends AbsDomain {
 		String procDefId = task.getProcDefId();
 		String procInstanceId=task.getProcInstId();
 		for (String userId:userIdSet){
-			int reminderTimes = bpmInstReminderRecRepository.getAmountByUserTaskId(bpmTaskId,userId,REMIND.shortValue());
+			int reminderTimes = bpmInstReminderRecRepository.getAmountByUserTaskId(bpmTaskId,userId,REMIND);
 
 			if (reminderTimes > 0) {// 表示已达到指定的催办次数
 				if (logger.isDebugEnabled()) {
@@ -242,7 +242,7 @@ public class InstReminderDomain extends AbsDomain {
 	private void handlerDueTask(BpmTaskPo task,BpmInstReminderPo taskReminder, Set<String> userIdSet, Date taskStartTime) throws Exception{
 		// 判断是否已经执行过任务动作，同一个任务只能执行一次(没有用户身份)
 		String bpmTaskId=task.getId();
-		int reminderTimes = bpmInstReminderRecRepository.getAmountByUserTaskId(bpmTaskId,null,COMPLETE.shortValue());
+		int reminderTimes = bpmInstReminderRecRepository.getAmountByUserTaskId(bpmTaskId,null,COMPLETE);
 		if (reminderTimes > 0) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("=======================已经执行过到期动作===============================");
