@@ -214,8 +214,8 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	}
 
 	public IBpmNodeDefine getNodeByBpmn(String bpmnDefineId, String nodeId) {
-		BpmDefineRepository bpmDefineRepository = (BpmDefineRepository) AppUtil.getBean(BpmDefineRepository.class);
-		BpmInstDefXmlRepository bpmInstDefXmlRepository = (BpmInstDefXmlRepository) AppUtil.getBean(BpmInstDefXmlRepository.class);
+		BpmDefineRepository bpmDefineRepository = AppUtil.getBean(BpmDefineRepository.class);
+		BpmInstDefXmlRepository bpmInstDefXmlRepository = AppUtil.getBean(BpmInstDefXmlRepository.class);
 		BpmInstDefXmlPo xmlPo = bpmInstDefXmlRepository.getByBpmnDefId(bpmnDefineId);
 		if (BeanUtils.isNotEmpty(xmlPo)) {
 			return getNodeByInstId(xmlPo.getInstId(), nodeId);
@@ -229,7 +229,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 
 	private IBpmNodeDefine findSubProcNodeDefineByNodeId(List<SubProcNodeDefine> subList, String nodeId) {
 		for (SubProcNodeDefine nodeDefine : subList) {
-			List<IBpmNodeDefine> nodeList = (List<IBpmNodeDefine>) nodeDefine.getBpmChildProcDefine().getBpmNodeDefineList();
+			List<IBpmNodeDefine> nodeList = nodeDefine.getBpmChildProcDefine().getBpmNodeDefineList();
 			List<SubProcNodeDefine> nestSub = new ArrayList<SubProcNodeDefine>();
 			for (IBpmNodeDefine tmpNodeDefine : nodeList) {
 				if (tmpNodeDefine.getNodeId().equals(nodeId)) {
@@ -282,12 +282,12 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	 * @return
 	 */
 	private String getCurrentTenantId() {
-		ITenantContext tenantContext = (ITenantContext) AppUtil.getBean(ITenantContext.class);
+		ITenantContext tenantContext = AppUtil.getBean(ITenantContext.class);
 		return tenantContext.getCurrentTenantId();
 	}
 
 	private BpmProcDefine getBpmProcDefineSyncByBpmn(String bpmnDefineId, boolean isCache) {
-		BpmDefineRepository bpmDefineRepository = (BpmDefineRepository) AppUtil.getBean(BpmDefineRepository.class);
+		BpmDefineRepository bpmDefineRepository = AppUtil.getBean(BpmDefineRepository.class);
 		String procDefineId = bpmDefineRepository.getDefIdByBpmnDefId(bpmnDefineId);
 		if (StringUtil.isBlank(procDefineId)) {
 			return null;
@@ -306,7 +306,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 			return bpmProcDefine;
 		}else{
 		
-		BpmDefineRepository bpmDefineRepository = (BpmDefineRepository) AppUtil.getBean(BpmDefineRepository.class);
+		BpmDefineRepository bpmDefineRepository = AppUtil.getBean(BpmDefineRepository.class);
 
 		BpmDefinePo bpmDefinePo = bpmDefineRepository.getByDefId(procDefineId,true);
 		if (bpmDefinePo == null) {
@@ -338,12 +338,12 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 			return  getBpmProcDefineSync(procDefineId,isCache);
 		}
 		String bpmnXml = "";
-		BpmInstDefXmlRepository bpmInstDefXmlRepository = (BpmInstDefXmlRepository) AppUtil.getBean(BpmInstDefXmlRepository.class);
+		BpmInstDefXmlRepository bpmInstDefXmlRepository = AppUtil.getBean(BpmInstDefXmlRepository.class);
 
 		BpmInstDefXmlPo xmlPo = bpmInstDefXmlRepository.getByInstId(instId);
 		if(BeanUtils.isEmpty(xmlPo)){
 			if(StringUtil.isBlank(procDefineId)){
-				BpmInstRepository bpmInstRepository=(BpmInstRepository)AppUtil.getBean(BpmInstRepository.class);
+				BpmInstRepository bpmInstRepository=AppUtil.getBean(BpmInstRepository.class);
 				procDefineId =bpmInstRepository.get(instId).getProcDefId();
 			}
 			return getBpmProcDefineSync(procDefineId,isCache);
@@ -760,13 +760,13 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	
 	@Override
 	public IBpmNodeDefine getNodeByInstId(String instId, String nodeId) {
-		BpmInstRepository bpmInstRepository = (BpmInstRepository) AppUtil.getBean(BpmInstRepository.class);
+		BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 		BpmInstPo instPo = bpmInstRepository.get(instId);
 		String defId=null;
 		if(BeanUtils.isNotEmpty(instPo)){
 			defId=instPo.getProcDefId();
 		}else{
-			BpmInstHisRepository bpmInstHisRepository = (BpmInstHisRepository) AppUtil.getBean(BpmInstHisRepository.class);
+			BpmInstHisRepository bpmInstHisRepository = AppUtil.getBean(BpmInstHisRepository.class);
 			defId=bpmInstHisRepository.get(instId).getProcDefId();
 		}
 		BpmProcDefine bpmProcDefine = getBpmProcDefineSync2(defId, instId, true);
