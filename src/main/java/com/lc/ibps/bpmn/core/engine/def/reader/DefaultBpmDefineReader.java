@@ -329,7 +329,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	
 	
 	
-	private BpmProcDefine getBpmProcDefineSync2(String procDefineId,String instId, boolean isCache) {
+	private BpmProcDefine getBpmProcDefineSyncByInst(String procDefineId,String instId, boolean isCache) {
 
 		
 		BpmProcDefine bpmProcDefine = null;
@@ -460,7 +460,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 			return findAutomaticNodeSubProcess(procDefineId);
 		}
 		List<IBpmNodeDefine> nodeList = new ArrayList<IBpmNodeDefine>();
-		BpmProcDefine bpmProcDefine =getBpmProcDefineSync2(procDefineId,instId,true);
+		BpmProcDefine bpmProcDefine =getBpmProcDefineSyncByInst(procDefineId,instId,true);
 		if (BeanUtils.isEmpty(bpmProcDefine)) {
 			return Collections.emptyList();
 		}
@@ -556,15 +556,15 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 		checkParallelGateway(parallelGatewaysWithSubproccess);
 	}
 
-	private void checkParallelGateway(List<IBpmNodeDefine> parallelGatewaysWithoutSubproccess) {
-		if (parallelGatewaysWithoutSubproccess.size() == 1) {
+	private void checkParallelGateway(List<IBpmNodeDefine> parallelGateways) {
+		if (parallelGateways.size() == 1) {
 			// 缺少对应的主、副同步
 			throw new BaseException(StateEnum.ERROR_BPMN_SYNC_GATEWAY_MISSING_MAIN_DOUBLE.getCode(), StateEnum.ERROR_BPMN_SYNC_GATEWAY_MISSING_MAIN_DOUBLE.getText());
 		}
 		boolean hasFork = false;
 		boolean hasJoin = false;
 		int nullCount = 0;
-		for (IBpmNodeDefine nodeDefine : parallelGatewaysWithoutSubproccess) {
+		for (IBpmNodeDefine nodeDefine : parallelGateways) {
 			NodeAttributes nodeAttributes = nodeDefine.getLocalProperties();
 			if (BeanUtils.isEmpty(nodeAttributes)) {
 				nullCount++;
@@ -576,7 +576,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 		}
 
 		// 说明是以前的版本，直接跳过检测
-		if (nullCount == parallelGatewaysWithoutSubproccess.size()) {
+		if (nullCount == parallelGateways.size()) {
 			return;
 		}
 
@@ -613,8 +613,8 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 			return;
 		}
 
-		List<IBpmNodeDefine> parallelGatewaysWithoutSubproccess = bpmProcDefine.getCallActivitysInSubProccess();
-		if (BeanUtils.isNotEmpty(parallelGatewaysWithoutSubproccess)) {
+		List<IBpmNodeDefine> callActivitysInSubProccess = bpmProcDefine.getCallActivitysInSubProccess();
+		if (BeanUtils.isNotEmpty(callActivitysInSubProccess)) {
 			// 内部子流程中包含外部子流程
 			throw new BaseException(StateEnum.ERROR_BPMN_DEFINITION_SUB_PROCESS_EXTERNAL_IN_INTERNAL.getCode(), StateEnum.ERROR_BPMN_DEFINITION_SUB_PROCESS_EXTERNAL_IN_INTERNAL.getText());
 		}
@@ -769,7 +769,7 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 			BpmInstHisRepository bpmInstHisRepository = AppUtil.getBean(BpmInstHisRepository.class);
 			defId=bpmInstHisRepository.get(instId).getProcDefId();
 		}
-		BpmProcDefine bpmProcDefine = getBpmProcDefineSync2(defId, instId, true);
+		BpmProcDefine bpmProcDefine = getBpmProcDefineSyncByInst(defId, instId, true);
 		@SuppressWarnings("unchecked")
 		List<IBpmNodeDefine> list = bpmProcDefine.getBpmNodeDefineList();
 		List<SubProcNodeDefine> listSub = new ArrayList<SubProcNodeDefine>();
@@ -788,6 +788,6 @@ public class DefaultBpmDefineReader implements IBpmDefineReader {
 	
 	@Override
 	public IBpmProcDefine getBpmProcDefine(String procDefineId, String instId) {
-		return getBpmProcDefineSync2(procDefineId, instId, true);
+		return getBpmProcDefineSyncByInst(procDefineId, instId, true);
 	}
 }
