@@ -642,7 +642,7 @@ public class JacksonBpmDefineNodeBuilder {
             return;
         }
         ServicePluginContext servicePluginContext = bpmNodeDef.getPluginContext(ServicePluginContext.class);
-        String pluginJson = ((ServicePluginContext) servicePluginContext).getJson();
+        String pluginJson = servicePluginContext.getJson();
         if (StringUtil.isEmpty(pluginJson)) {
             return;
         }
@@ -651,7 +651,7 @@ public class JacksonBpmDefineNodeBuilder {
         List<Map<String, Object>> settingsMaps = (List) pluginMap.get("settings");
         if (BeanUtils.isNotEmpty(settingsMaps)) {
             for (int i = 0; i < settingsMaps.size(); i++) {
-                Map<String, Object> settingMap = (Map<String, Object>) settingsMaps.get(i);
+                Map<String, Object> settingMap = settingsMaps.get(i);
                 if (StringUtil.isBlank(MapUtil.get(settingMap, "bind", String.class, null)) || StrUtil.isNullOrUndefined(MapUtil.get(settingMap, "bind", String.class, null))) {
                     settingMap.put("bind", "");
                 }
