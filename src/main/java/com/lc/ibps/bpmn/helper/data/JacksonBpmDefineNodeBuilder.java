@@ -67,18 +67,18 @@ public class JacksonBpmDefineNodeBuilder {
     /**
      * 构建节点配置
      *
-     * @param flowKey
+     * @param defId
      * @param nodes
      * @param list
      * @param parentNode 父节点，只有子流程出口节点用到
      * @return
      */
-    public static List<Map<String, Object>> buildNodes(final String flowKey, final List<IBpmNodeDefine> nodes, List<Map<String, Object>> list, final IBpmNodeDefine parentNode) {
+    public static List<Map<String, Object>> buildNodes(final String defId, final List<IBpmNodeDefine> nodes, List<Map<String, Object>> list, final IBpmNodeDefine parentNode) {
         if (list == null) {
             list = new ArrayList<>();
         }
         for (IBpmNodeDefine bpmNodeDef : nodes) {
-            final Map<String, Object> map = buildNodeDef(flowKey, bpmNodeDef, list, parentNode);
+            final Map<String, Object> map = buildNodeDef(defId, bpmNodeDef, list, parentNode);
             list.add(map);
         }
         return list;
@@ -87,12 +87,12 @@ public class JacksonBpmDefineNodeBuilder {
     /**
      * 构建节点配置
      *
-     * @param flowKey
+     * @param defId
      * @param bpmNodeDef
      * @param parentNode 父节点，只有子流程出口节点用到
      * @return
      */
-    private static Map<String, Object> buildNodeDef(String flowKey, IBpmNodeDefine bpmNodeDef, List<Map<String, Object>> nodes, IBpmNodeDefine parentNode) {
+    private static Map<String, Object> buildNodeDef(String defId, IBpmNodeDefine bpmNodeDef, List<Map<String, Object>> nodes, IBpmNodeDefine parentNode) {
         final Map<String, Object> nodeMap = new HashMap<>();
         nodeMap.put("node_name", bpmNodeDef.getName());
         nodeMap.put("node_type", bpmNodeDef.getType().getKey());
@@ -131,10 +131,10 @@ public class JacksonBpmDefineNodeBuilder {
                 buildScriptTask(bpmNodeDef, nodeMap);
                 break;
             case SUBPROCESS:
-                buildSubProcess(flowKey, bpmNodeDef, nodeMap, nodes);
+                buildSubProcess(defId, bpmNodeDef, nodeMap, nodes);
                 break;
             case CALLACTIVITY:
-                buildCallActivity(flowKey, bpmNodeDef, nodeMap);
+                buildCallActivity(defId, bpmNodeDef, nodeMap);
                 break;
             default:
                 break;
