@@ -187,10 +187,10 @@ public class JacksonBpmDefineNodeDetailSettinglBuilder {
 		}
 		List<IReminderDef> list=new ArrayList<>();
 		for(Map<String,Object> o: remindersMaps){
-			BpmTaskReminderPo rpo=(BpmTaskReminderPo)JacksonUtil.getDTO(JacksonUtil.toJsonString(o), BpmTaskReminderPo.class);
+			BpmTaskReminderPo rpo=JacksonUtil.getDTO(JacksonUtil.toJsonString(o), BpmTaskReminderPo.class);
 			if(o.containsKey("supervise")){
 				Map<String, Object> soMap = (Map<String, Object>) o.get("supervise");
-				BpmTaskSupervisePo spo=(BpmTaskSupervisePo)JacksonUtil.getDTO(JacksonUtil.toJsonString(soMap), BpmTaskSupervisePo.class);
+				BpmTaskSupervisePo spo=JacksonUtil.getDTO(JacksonUtil.toJsonString(soMap), BpmTaskSupervisePo.class);
 				rpo.setSupervise(spo);
 			}
 			list.add(rpo);
@@ -211,7 +211,7 @@ public class JacksonBpmDefineNodeDetailSettinglBuilder {
 		for(Map<String,Object> o: trigerFlowsMaps){
 			List<Map<String, Object>> bpmTrigerParamPoList = (List<Map<String, Object>>) MapUtil.get(o, "bpmTrigerParamPoList", null, null);
 			List<ITrigerParam> trigerParamList = initParams(bpmTrigerParamPoList);
-			ITrigerFlow trigerFlow=(ITrigerFlow)JacksonUtil.getDTO(JacksonUtil.toJsonString(o), BpmTrigerFlowPo.class);
+			ITrigerFlow trigerFlow=JacksonUtil.getDTO(JacksonUtil.toJsonString(o), BpmTrigerFlowPo.class);
 			trigerFlow.setParams(trigerParamList);
 
 			list.add(trigerFlow);
@@ -228,7 +228,7 @@ public class JacksonBpmDefineNodeDetailSettinglBuilder {
 			return trigerParamList;
 		}
 		for(Map<String, Object> poMap : bpmTrigerParamPoList){
-			BpmTrigerParamPo po = (BpmTrigerParamPo) JacksonUtil.getDTO(poMap, BpmTrigerParamPo.class);
+			BpmTrigerParamPo po = JacksonUtil.getDTO(poMap, BpmTrigerParamPo.class);
 			trigerParamList.add(po);
 		}
 		return trigerParamList;
