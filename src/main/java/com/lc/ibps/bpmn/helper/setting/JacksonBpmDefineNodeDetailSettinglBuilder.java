@@ -148,11 +148,11 @@ public class JacksonBpmDefineNodeDetailSettinglBuilder {
 	 * The users list is not parsed; it is written back out as a JSON string for the node to store.
 	 */
 	public static String getUsers(Map<String, Object> nodeMap) {
-		List<Map<String,Object>> buttonsMaps = (List<Map<String, Object>>) nodeMap.get("users");
-		if(BeanUtils.isEmpty(buttonsMaps)){
+		List<Map<String,Object>> usersMaps = (List<Map<String, Object>>) nodeMap.get("users");
+		if(BeanUtils.isEmpty(usersMaps)){
 			return null;
 		}
-		return JacksonUtil.toJsonString(buttonsMaps);
+		return JacksonUtil.toJsonString(usersMaps);
 		
 	}
 
@@ -282,21 +282,21 @@ public class JacksonBpmDefineNodeDetailSettinglBuilder {
 	 * order.
 	 */
 	private static void addPrivilege(List<PrivilegeItem> privileges, PrivilegeMode mode, Object privilege) {
-		List<Map<String, Object>> privileges0 = (List<Map<String, Object>>) privilege;
-		PrivilegeItem allitem = new PrivilegeItem();
-		allitem.setPrivilegeMode(mode);
-		if(BeanUtils.isEmpty(privileges0)){
-			allitem.setUserRuleList(new ArrayList<UserAssignRule>());
-			privileges.add(allitem);
+		List<Map<String, Object>> ruleMaps = (List<Map<String, Object>>) privilege;
+		PrivilegeItem item = new PrivilegeItem();
+		item.setPrivilegeMode(mode);
+		if(BeanUtils.isEmpty(ruleMaps)){
+			item.setUserRuleList(new ArrayList<UserAssignRule>());
+			privileges.add(item);
 			return;
 		}
 		List<UserAssignRule> assignRules = new ArrayList<>();
-		for (Map<String, Object> privilege0:privileges0){
-			UserAssignRule userRule = UserAssignRuleParser.getUserAssignRuleForMap(privilege0);
+		for (Map<String, Object> ruleMap:ruleMaps){
+			UserAssignRule userRule = UserAssignRuleParser.getUserAssignRuleForMap(ruleMap);
 			assignRules.add(userRule);
 		}
-		allitem.setUserRuleList(assignRules);
-		privileges.add(allitem);
+		item.setUserRuleList(assignRules);
+		privileges.add(item);
 	}
 	
 
