@@ -44,7 +44,7 @@ public class BpmInstHis extends AbstractDomain<String, BpmInstHisPo> {
 
 	private BpmInstHisDao bpmInstHisDao() {
 		if (bpmInstHisDao == null) {
-			bpmInstHisDao = (BpmInstHisDao) AppUtil.getBean(BpmInstHisDao.class);
+			bpmInstHisDao = AppUtil.getBean(BpmInstHisDao.class);
 		}
 		return bpmInstHisDao;
 	}
@@ -53,7 +53,7 @@ public class BpmInstHis extends AbstractDomain<String, BpmInstHisPo> {
 
 	private BpmInstHisQueryDao bpmInstHisQueryDao() {
 		if (bpmInstHisQueryDao == null) {
-			bpmInstHisQueryDao = (BpmInstHisQueryDao) AppUtil.getBean(BpmInstHisQueryDao.class);
+			bpmInstHisQueryDao = AppUtil.getBean(BpmInstHisQueryDao.class);
 		}
 		return bpmInstHisQueryDao;
 
@@ -69,7 +69,7 @@ public class BpmInstHis extends AbstractDomain<String, BpmInstHisPo> {
 
 	private BpmInstRepository bpmInstRepository() {
 		if (bpmInstRepository == null) {
-			bpmInstRepository = (BpmInstRepository) AppUtil.getBean(BpmInstRepository.class);
+			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 		}
 		return bpmInstRepository;
 
@@ -77,7 +77,7 @@ public class BpmInstHis extends AbstractDomain<String, BpmInstHisPo> {
 
 	private BpmInstHisRepository bpmInstHisRepository() {
 		if (bpmInstHisRepository == null) {
-			bpmInstHisRepository = (BpmInstHisRepository) AppUtil.getBean(BpmInstHisRepository.class);
+			bpmInstHisRepository = AppUtil.getBean(BpmInstHisRepository.class);
 		}
 		return bpmInstHisRepository;
 	}
