@@ -174,7 +174,7 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		String deployId = null;
 		String bpmnDefId = null;
 		// 获取流程实例
-		BpmInstPo instPo = (BpmInstPo) bpmInstRepository.get(instId);
+		BpmInstPo instPo = bpmInstRepository.get(instId);
 		try {
 			deployId = natProDefineService.deploy("", instPo.getProcDefName(), bpmnXml);
 			bpmnDefId = natProDefineService.getProcessDefinitionIdByDeployId(deployId);
@@ -243,7 +243,7 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 		// 整理要加签和通知的所有任务列表
 		if (BeanUtils.isNotEmpty(addSettingPo) && BeanUtils.isNotEmpty(informSettingPo)) {
 			pos = new ArrayList<BpmInstSettingPo>(2);
-			if (addSettingPo.getPriority().shortValue() > informSettingPo.getPriority().shortValue()) {
+			if (addSettingPo.getPriority() > informSettingPo.getPriority()) {
 				pos.add(informSettingPo);
 				pos.add(addSettingPo);
 			} else {
@@ -259,7 +259,7 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 			}
 		}
 
-		BpmInstPo instPo = (BpmInstPo) bpmInstRepository.get(instId);
+		BpmInstPo instPo = bpmInstRepository.get(instId);
 
 		// 获取流程定义xml
 		String defXml = null;
@@ -280,8 +280,7 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 			vars.put("subProcessKey", StringUtil.build(instPo.getProcDefKey(), "_", UniqueIdUtil.getId()));
 		}
 		// 处理得到新的流程图
-		Map<String, Object> result = BpmInstDefineXmlUtil.getNewDefXml(pos, bpmTask.getName(), ContextUtil.getCurrentUserAccount(), defXml, bpmnXml, vars);
-		return result;
+		return BpmInstDefineXmlUtil.getNewDefXml(pos, bpmTask.getName(), ContextUtil.getCurrentUserAccount(), defXml, bpmnXml, vars);
 	}
 
 	/**
@@ -350,7 +349,7 @@ public class BpmInstSetting extends AbstractDomain<String, BpmInstSettingPo> {
 	 * @param defId
 	 */
 	private void updateInstDef(String instId, String bpmnDefId, String defId) {
-		BpmInstPo instPo = (BpmInstPo) bpmInstRepository.get(instId);
+		BpmInstPo instPo = bpmInstRepository.get(instId);
 		instPo.setBpmnDefId(bpmnDefId);
 		bpmInst.update(instPo);
 
