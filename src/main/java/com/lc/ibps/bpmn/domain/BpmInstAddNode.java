@@ -67,9 +67,9 @@ public class BpmInstAddNode extends AbstractDomain<String, BpmInstAddNodePo> {
 	 * @param addSignatureNodeIds 加签节点ID
 	 * @param informNodeIds 抄送节点ID
 	 * @param addSignatureSettingId 加签配置ID。
-	 * @param informSetting 抄送配置ID。
+	 * @param informSettingId 抄送配置ID。
 	 */
-	public void saveAddNodes(String instId, List<String> addSignatureNodeIds, List<String> informNodeIds, String addSignatureSettingId, String informSetting) {
+	public void saveAddNodes(String instId, List<String> addSignatureNodeIds, List<String> informNodeIds, String addSignatureSettingId, String informSettingId) {
 		List<BpmInstAddNodePo> pos = new ArrayList<>();
 		for (String nodeId : addSignatureNodeIds) {
 			BpmInstAddNodePo po = new BpmInstAddNodePo();
@@ -83,7 +83,7 @@ public class BpmInstAddNode extends AbstractDomain<String, BpmInstAddNodePo> {
 			BpmInstAddNodePo po = new BpmInstAddNodePo();
 			po.setNodeId(nodeId);
 			po.setInstId(instId);
-			po.setSettingId(informSetting);
+			po.setSettingId(informSettingId);
 			pos.add(po);
 		}
 		
