@@ -145,8 +145,8 @@ public class BpmInstDefineXmlUtil {
 		Element flow = findElementById(processElement, flowId, "sequenceFlow");
 		String nextTaskNodeId = flow.attributeValue("targetRef");
 		
-		removeFlow1(processElement, bpmnProcessElement,flowId);
-		removeFlow2(bPMNPlaneElement,bpmnBPMNPlaneElement,flowId);
+		removeFlowFromProcess(processElement, bpmnProcessElement,flowId);
+		removeFlowFromDiagram(bPMNPlaneElement,bpmnBPMNPlaneElement,flowId);
 	
 		for (BpmInstSettingPo po : pos) {
 			
@@ -352,8 +352,8 @@ public class BpmInstDefineXmlUtil {
 					f7.addCoordinate(nextNodeCoo);
 					f7.addCoordinate(g2StartCoo);
 					//删除原有连线
-					removeFlow1(processElement, bpmnProcessElement,flowId2);
-					removeFlow2(bPMNPlaneElement,bpmnBPMNPlaneElement,flowId2);
+					removeFlowFromProcess(processElement, bpmnProcessElement,flowId2);
+					removeFlowFromDiagram(bPMNPlaneElement,bpmnBPMNPlaneElement,flowId2);
 				}
 				
 				//处理结束网关的后续节点
@@ -997,7 +997,7 @@ public class BpmInstDefineXmlUtil {
 		}
 	}
 	
-	private static void removeFlow1(Element processElement,Element bpmnProcessElement,String... flowIds) {
+	private static void removeFlowFromProcess(Element processElement,Element bpmnProcessElement,String... flowIds) {
 		for (String flowId : flowIds) {
 			processElement.remove(findElementById(processElement, flowId, "sequenceFlow"));
 			Element flow = findElementById(bpmnProcessElement, flowId, "sequenceFlow");
@@ -1005,7 +1005,7 @@ public class BpmInstDefineXmlUtil {
 		}
 	}
 	
-	private static void removeFlow2(Element bPMNPlaneElement,Element bpmnBPMNPlaneElement,String... flowIds) {
+	private static void removeFlowFromDiagram(Element bPMNPlaneElement,Element bpmnBPMNPlaneElement,String... flowIds) {
 		for (String flowId : flowIds) {
 			String path = StringUtil.build("bpmndi:BPMNEdge[@bpmnElement='", flowId, "']");
 			Element currentNodeE = (Element) bPMNPlaneElement.selectSingleNode(path);
