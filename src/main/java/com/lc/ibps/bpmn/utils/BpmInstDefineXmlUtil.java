@@ -180,7 +180,7 @@ public class BpmInstDefineXmlUtil {
 				//第一个连线节点指向开始网关 即 第一步连线节点 -》开始网关
 	
 				f1.addOutgoingId(beginGwId);
-				f1.addCoordinate((Integer)nextStartCoo.getFirst(), (Integer)nextStartCoo.getSecond());
+				f1.addCoordinate(nextStartCoo.getFirst(), nextStartCoo.getSecond());
 				
 				
 				NodeMessage g1 = new NodeMessage();
@@ -197,14 +197,14 @@ public class BpmInstDefineXmlUtil {
 				Pair<Integer, Integer> g2StartCoo;
 				Pair<Integer, Integer> g2EndCoo;
 				if("left".equals(direction)) {
-					g1.addCoordinate((Integer)nextStartCoo.getFirst()-50, (Integer)nextStartCoo.getSecond()-25);
-					g1EndCoo = Pair.of((Integer)nextStartCoo.getFirst()-50,(Integer)nextStartCoo.getSecond());
+					g1.addCoordinate(nextStartCoo.getFirst()-50, nextStartCoo.getSecond()-25);
+					g1EndCoo = Pair.of(nextStartCoo.getFirst()-50,nextStartCoo.getSecond());
 					g2StartCoo = Pair.of(g1EndCoo.getFirst()-200,g1EndCoo.getSecond());
 					g2EndCoo =  Pair.of(g1EndCoo.getFirst()-250,g1EndCoo.getSecond());
 					g2.addCoordinate(g2EndCoo.getFirst(), g2StartCoo.getSecond() -25);
 				}else {
-					g1.addCoordinate((Integer)nextStartCoo.getFirst(), (Integer)nextStartCoo.getSecond()-25);
-					g1EndCoo = Pair.of((Integer)nextStartCoo.getFirst()+50,(Integer)nextStartCoo.getSecond()); 
+					g1.addCoordinate(nextStartCoo.getFirst(), nextStartCoo.getSecond()-25);
+					g1EndCoo = Pair.of(nextStartCoo.getFirst()+50,nextStartCoo.getSecond()); 
 					g2StartCoo = Pair.of(g1EndCoo.getFirst()+200,g1EndCoo.getSecond());
 					g2EndCoo =  Pair.of(g1EndCoo.getFirst()+250,g1EndCoo.getSecond());
 					g2.addCoordinate(g2StartCoo.getFirst(), g2StartCoo.getSecond() -25);
@@ -418,7 +418,7 @@ public class BpmInstDefineXmlUtil {
 
 				List<String> ids = new ArrayList<>(assignArr.length *2 - 1);
 				//以nextStartCoo为基准，y+40
-				Pair<Integer, Integer> f1EndCoo = Pair.of((Integer)nextStartCoo.getFirst(),(Integer)nextStartCoo.getSecond()+40) ;
+				Pair<Integer, Integer> f1EndCoo = Pair.of(nextStartCoo.getFirst(),nextStartCoo.getSecond()+40) ;
 				
 				
 				String fId4 = back ? StringUtil.build("Flow_", UniqueIdUtil.getId()): preFlowId ;//后续知会加签节点列表最后节点的下一个  
