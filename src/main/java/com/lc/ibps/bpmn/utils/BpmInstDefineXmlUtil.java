@@ -77,9 +77,7 @@ public class BpmInstDefineXmlUtil {
 						bPMNPlaneElement = bPMNDiagramElement.element("BPMNPlane");
 	
 						String subid = subProcessE.attributeValue("id");
-						Element bpmnsubProE = findElementById(bpmnProcessElement, subid, "subProcess");
-	
-						bpmnProcessElement = bpmnsubProE;
+						bpmnProcessElement = findElementById(bpmnProcessElement, subid, "subProcess");
 						bpmnBPMNDiagramElement = bpmnRootElement.element("BPMNDiagram");
 						bpmnBPMNPlaneElement = bpmnBPMNDiagramElement.element("BPMNPlane");
 						break;
@@ -426,8 +424,7 @@ public class BpmInstDefineXmlUtil {
 				for (int i = 0; i < assignArr.length; i++) {
 					//添加列表用于展平的元素
 					if(i > 0) {
-						String tmpId = StringUtil.build("Flow_", UniqueIdUtil.getId());
-						ids.add(tmpId);
+						ids.add(StringUtil.build("Flow_", UniqueIdUtil.getId()));
 					}
 					String userTaskId = StringUtil.build("Activity_", UniqueIdUtil.getId());
 					if("addSignature".equals(po.getType())) {
@@ -764,8 +761,7 @@ public class BpmInstDefineXmlUtil {
 			}
 		}
 		
-		Pair<Integer, Integer> coo =  Pair.of(xresult,yresult);
-		return coo;
+		return Pair.of(xresult,yresult);
 
 	}
 	
