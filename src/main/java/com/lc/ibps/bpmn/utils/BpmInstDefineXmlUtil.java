@@ -937,9 +937,9 @@ public class BpmInstDefineXmlUtil {
 			if("incoming".equals(nodeName) || "outgoing".equals(nodeName)) {
 				continue;
 			}
-			Element e = findElementById(bPMNPlaneElement, id, "*","bpmnElement");
+			Element defDiE = findElementById(bPMNPlaneElement, id, "*","bpmnElement");
 			if("sequenceFlow".equals(nodeName)) {
-				List<Element> waypoints = e.elements("waypoint");
+				List<Element> waypoints = defDiE.elements("waypoint");
 				for (Element waypoint : waypoints) {
 					int x2 = Integer.valueOf(waypoint.attributeValue("x"));
 					int y2 = Integer.valueOf(waypoint.attributeValue("y"));
@@ -947,7 +947,7 @@ public class BpmInstDefineXmlUtil {
 					waypoint.addAttribute("y", String.valueOf(y2+y1));
 				}
 			}else {
-				List<Element> Bounds = e.elements("Bounds");
+				List<Element> Bounds = defDiE.elements("Bounds");
 				for (Element bound : Bounds) {
 					int x2 = Integer.valueOf(bound.attributeValue("x"));
 					int y2 = Integer.valueOf(bound.attributeValue("y"));
@@ -955,7 +955,7 @@ public class BpmInstDefineXmlUtil {
 					bound.addAttribute("y", String.valueOf(y2+y1));
 				}
 			}
-			Element label = e.element("BPMNLabel");
+			Element label = defDiE.element("BPMNLabel");
 			if (BeanUtils.isNotEmpty(label)) {
 				Element bound = label.element("Bounds");
 				int x2 = Integer.valueOf(bound.attributeValue("x"));
@@ -964,9 +964,9 @@ public class BpmInstDefineXmlUtil {
 				bound.addAttribute("y", String.valueOf(y2+y1));
 			}
 			
-			Element e2 = findElementById(bpmnBPMNPlaneElement, id, "*","bpmnElement");
+			Element bpmnDiE = findElementById(bpmnBPMNPlaneElement, id, "*","bpmnElement");
 			if("sequenceFlow".equals(nodeName)) {
-				List<Element> waypoints = e2.elements("waypoint");
+				List<Element> waypoints = bpmnDiE.elements("waypoint");
 				for (Element waypoint : waypoints) {
 					int x2 = Integer.valueOf(waypoint.attributeValue("x"));
 					int y2 = Integer.valueOf(waypoint.attributeValue("y"));
@@ -974,7 +974,7 @@ public class BpmInstDefineXmlUtil {
 					waypoint.addAttribute("y", String.valueOf(y2+y1));
 				}
 			}else {
-				List<Element> Bounds = e2.elements("Bounds");
+				List<Element> Bounds = bpmnDiE.elements("Bounds");
 				for (Element bound : Bounds) {
 					int x2 = Integer.valueOf(bound.attributeValue("x"));
 					int y2 = Integer.valueOf(bound.attributeValue("y"));
@@ -982,7 +982,7 @@ public class BpmInstDefineXmlUtil {
 					bound.addAttribute("y", String.valueOf(y2+y1));
 				}
 			}
-			Element label2 = e2.element("BPMNLabel");
+			Element label2 = bpmnDiE.element("BPMNLabel");
 			if (BeanUtils.isNotEmpty(label2)) {
 				Element bound = label2.element("Bounds");
 				int x2 = Integer.valueOf(bound.attributeValue("x"));
