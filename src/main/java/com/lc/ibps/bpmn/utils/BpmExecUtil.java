@@ -61,7 +61,7 @@ public class BpmExecUtil {
 		BpmInstRepository bpmInstRepository = null;
 		if (isSubProcessMultiStartOrEndEvent != null) {
 			instId = cmd.getInstId();
-			bpmInstRepository = (BpmInstRepository) AppUtil.getBean(BpmInstRepository.class);
+			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
 				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
@@ -82,7 +82,7 @@ public class BpmExecUtil {
 			SubProcessStartOrEndEventModel model = (SubProcessStartOrEndEventModel) cmd.getTransitVars("SubProcessStartOrEndEventModel");
 			String nodeType = model.getNodeType();
 			instId = cmd.getInstId();
-			bpmInstRepository = (BpmInstRepository) AppUtil.getBean(BpmInstRepository.class);
+			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
 				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
@@ -103,7 +103,7 @@ public class BpmExecUtil {
 			String nodeType = model.getNodeType();
 			String gnodeId = model.getNodeId();
 			instId = cmd.getInstId();
-			bpmInstRepository = (BpmInstRepository) AppUtil.getBean(BpmInstRepository.class);
+			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
 				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
@@ -124,7 +124,7 @@ public class BpmExecUtil {
 			String nodeType = model.getNodeType();
 			String gnodeId = model.getNodeId();
 			instId = cmd.getInstId();
-			bpmInstRepository = (BpmInstRepository) AppUtil.getBean(BpmInstRepository.class);
+			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
 				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
@@ -144,7 +144,7 @@ public class BpmExecUtil {
 	}
 
 	public static boolean hasAndOrGateway(String bpmProcInstId, String nodeId, String direction) {
-		BpmExecRepository bpmExecRepository = (BpmExecRepository) AppUtil.getBean(BpmExecRepository.class);
+		BpmExecRepository bpmExecRepository = AppUtil.getBean(BpmExecRepository.class);
 		BpmExecPo bpmExec = bpmExecRepository.getFirstByInstNodeStatus(bpmProcInstId, nodeId, BpmExecPo.EXEC_STATUS_COMPLETE);
 		if (BeanUtils.isEmpty(bpmExec)) {
 			return false;
@@ -159,8 +159,8 @@ public class BpmExecUtil {
 			return true;
 		}
 
-		BpmInstRepository bpmInstRepository = (BpmInstRepository) AppUtil.getBean(BpmInstRepository.class);
-		IBpmProcInst instance = (IBpmProcInst) bpmInstRepository.get(bpmProcInstId);
+		BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
+		IBpmProcInst instance = bpmInstRepository.get(bpmProcInstId);
 		String defId = instance.getProcDefId();
 		IBpmNodeDefine bpmNodeDef = null;
 		if ("pre".equals(direction)) {
@@ -180,7 +180,7 @@ public class BpmExecUtil {
 			return false;
 		}
 
-		BpmExecRepository bpmExecRepository = (BpmExecRepository) AppUtil.getBean(BpmExecRepository.class);
+		BpmExecRepository bpmExecRepository = AppUtil.getBean(BpmExecRepository.class);
 		for (BpmExecPo po : srcExecList) {
 			bpmExec = bpmExecRepository.get(po.getId());
 			if (BeanUtils.isEmpty(bpmExec)) {
@@ -205,7 +205,7 @@ public class BpmExecUtil {
 		if (BeanUtils.isEmpty(bpmExec)) {
 			return false;
 		}
-		BpmExecRepository bpmExecRepository = (BpmExecRepository) AppUtil.getBean(BpmExecRepository.class);
+		BpmExecRepository bpmExecRepository = AppUtil.getBean(BpmExecRepository.class);
 		List<BpmExecPo> execList = bpmExecRepository.findByPId(bpmExec.getId());
 		if (BeanUtils.isEmpty(execList)) {
 			return false;
@@ -229,10 +229,10 @@ public class BpmExecUtil {
 			return null;
 		IBpmNodeDefine bpmNodeDef = null;
 
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 
-		BpmExecSeqRepository bpmExecSeqRepository = (BpmExecSeqRepository) AppUtil.getBean(BpmExecSeqRepository.class);
-		BpmExecRepository bpmExecRepository = (BpmExecRepository) AppUtil.getBean(BpmExecRepository.class);
+		BpmExecSeqRepository bpmExecSeqRepository = AppUtil.getBean(BpmExecSeqRepository.class);
+		BpmExecRepository bpmExecRepository = AppUtil.getBean(BpmExecRepository.class);
 		List<BpmExecSeqPo> seqs = bpmExecSeqRepository.findByTargetExecId(exec.getId());
 
 		BpmExecPo execPo = null;
@@ -261,10 +261,10 @@ public class BpmExecUtil {
 			return null;
 		IBpmNodeDefine bpmNodeDef = null;
 
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 
-		BpmExecSeqRepository bpmExecSeqRepository = (BpmExecSeqRepository) AppUtil.getBean(BpmExecSeqRepository.class);
-		BpmExecRepository bpmExecRepository = (BpmExecRepository) AppUtil.getBean(BpmExecRepository.class);
+		BpmExecSeqRepository bpmExecSeqRepository = AppUtil.getBean(BpmExecSeqRepository.class);
+		BpmExecRepository bpmExecRepository = AppUtil.getBean(BpmExecRepository.class);
 		List<BpmExecSeqPo> seqs = bpmExecSeqRepository.findBySrcProcExecId(exec.getId());
 
 		BpmExecPo execPo = null;
@@ -297,9 +297,9 @@ public class BpmExecUtil {
 		if (BeanUtils.isEmpty(currBpmExec)) {
 			return resultList;
 		}
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmNodeDefine bpmNodeDef = bpmDefineReader.getNodeByInstId(currBpmExec.getProcInstId(), nodeId);
-		BpmExecRepository bpmExecRepository = (BpmExecRepository) AppUtil.getBean(BpmExecRepository.class);
+		BpmExecRepository bpmExecRepository = AppUtil.getBean(BpmExecRepository.class);
 		List<BpmExecPo> execCompletes = bpmExecRepository.findByInstNodeStatus(currBpmExec.getProcInstId(), nodeId, BpmExecPo.EXEC_STATUS_COMPLETE);
 		if(bpmNodeDef != null && !resultList.contains(bpmNodeDef)&&BeanUtils.isNotEmpty(execCompletes))
 			resultList.add(bpmNodeDef);
@@ -371,23 +371,23 @@ public class BpmExecUtil {
 	}
 
 	public static boolean multipleInstancesRejectAdjust(String rejectAfterExecutionId) {
-		ActExecutionRepository actExecutionRepository = (ActExecutionRepository) AppUtil.getBean(ActExecutionRepository.class);
-		ActExecutionPo currentExecution = (ActExecutionPo) actExecutionRepository.get(rejectAfterExecutionId);
+		ActExecutionRepository actExecutionRepository = AppUtil.getBean(ActExecutionRepository.class);
+		ActExecutionPo currentExecution = actExecutionRepository.get(rejectAfterExecutionId);
 		String nodeId = currentExecution.getActId();
 		String actProcInstanceId = currentExecution.getProcInstId();
 
-		BpmTaskDao bpmTaskDao = (BpmTaskDao) AppUtil.getBean(BpmTaskDao.class);
+		BpmTaskDao bpmTaskDao = AppUtil.getBean(BpmTaskDao.class);
 		bpmTaskDao.multipleInstancesRejectAdjust(rejectAfterExecutionId);
 
-		ActTaskDao actTaskDao = (ActTaskDao) AppUtil.getBean(ActTaskDao.class);
+		ActTaskDao actTaskDao = AppUtil.getBean(ActTaskDao.class);
 		actTaskDao.multipleInstancesRejectAdjust(rejectAfterExecutionId);
 
-		ActExecutionDao actExecutionDao = (ActExecutionDao) AppUtil.getBean(ActExecutionDao.class);
+		ActExecutionDao actExecutionDao = AppUtil.getBean(ActExecutionDao.class);
 		actExecutionDao.multipleInstancesRejectAdjust(actProcInstanceId);
 
-		currentExecution = (ActExecutionPo) actExecutionRepository.get(actProcInstanceId);
+		currentExecution = actExecutionRepository.get(actProcInstanceId);
 		currentExecution.setActId(nodeId);
-		ActExecution actExecutionDomain = (ActExecution) AppUtil.getBean(ActExecution.class);
+		ActExecution actExecutionDomain = AppUtil.getBean(ActExecution.class);
 		actExecutionDomain.update(currentExecution);
 
 		return true;
@@ -397,7 +397,7 @@ public class BpmExecUtil {
 	 */
 	public static List<IBpmNodeDefine> getInComeGateways(String instId, String nodeId, BpmExecPo parentExec) {
 		List<IBpmNodeDefine> gatewayList = new ArrayList<IBpmNodeDefine>();
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		
 		if (parentExec != null) {
 			ActionCmd cmd = BpmnContextUtil.getActionCmd(parentExec.getProcInstId());
@@ -454,10 +454,10 @@ public class BpmExecUtil {
 	 * 获得实例行经路线节点集合
 	 */
 	public static List<IBpmNodeDefine> getHistoryListBpmNodeDefine(String bpmProcDefId, String nodeId,String instId) {
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmNodeDefine bpmNodeDef = bpmDefineReader.getNodeByInstId(instId, nodeId);
 		
-		BpmExecRepository bpmExecRepository = (BpmExecRepository) AppUtil.getBean(BpmExecRepository.class);
+		BpmExecRepository bpmExecRepository = AppUtil.getBean(BpmExecRepository.class);
 		
 		List<IBpmNodeDefine> list = new ArrayList<IBpmNodeDefine>();
 		if(BeanUtils.isNotEmpty(bpmNodeDef.getParentBpmNodeDefine())){
