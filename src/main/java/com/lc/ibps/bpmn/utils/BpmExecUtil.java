@@ -64,16 +64,16 @@ public class BpmExecUtil {
 			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
-				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
+				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), instId);
 			}
 			SubProcessStartOrEndEventModel model = (SubProcessStartOrEndEventModel) cmd.getTransitVars("SubProcessMultiStartOrEndEventModel");
 			String nodeType = model.getNodeType();
 
 			IBpmNodeDefine tmpBpmNodeDef = bpmDefineReader.getNodeByInstId(instId, model.getNodeId());
 			bpmNodeDef = (IBpmNodeDefine) BeanUtils.cloneBean(tmpBpmNodeDef);
-			bpmNodeDef.setNodeId(StringUtil.build(new Object[] { nodeType, "-", model.getNodeId() }));
+			bpmNodeDef.setNodeId(StringUtil.build(nodeType, "-", model.getNodeId()));
 			String name = bpmNodeDef.getName();
-			name = StringUtil.build(new Object[] { name, nodeType.contains("Start") ? "开始网关" : "结束网关" });
+			name = StringUtil.build(name, nodeType.contains("Start") ? "开始网关" : "结束网关");
 			bpmNodeDef.setName(name);
 			bpmNodeDef.setType(NodeType.get(nodeType));
 			return bpmNodeDef;
@@ -85,13 +85,13 @@ public class BpmExecUtil {
 			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
-				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
+				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), instId);
 			}
 			IBpmNodeDefine tmpBpmNodeDef = bpmDefineReader.getNodeByInstId(instId, model.getNodeId());
 			bpmNodeDef = (IBpmNodeDefine) BeanUtils.cloneBean(tmpBpmNodeDef);
-			bpmNodeDef.setNodeId(StringUtil.build(new Object[] { nodeType, "-", model.getNodeId() }));
+			bpmNodeDef.setNodeId(StringUtil.build(nodeType, "-", model.getNodeId()));
 			String name = bpmNodeDef.getName();
-			name = StringUtil.build(new Object[] { name, nodeType.contains("Start") ? "开始网关" : "结束网关" });
+			name = StringUtil.build(name, nodeType.contains("Start") ? "开始网关" : "结束网关");
 			bpmNodeDef.setName(name);
 			bpmNodeDef.setType(NodeType.get(nodeType));
 			return bpmNodeDef;
@@ -106,14 +106,14 @@ public class BpmExecUtil {
 			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
-				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
+				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), instId);
 			}
 
 			IBpmNodeDefine tmpBpmNodeDef = bpmDefineReader.getNodeByInstId(instId, gnodeId);
 			bpmNodeDef = (IBpmNodeDefine) BeanUtils.cloneBean(tmpBpmNodeDef);
-			bpmNodeDef.setNodeId(StringUtil.build(new Object[] { nodeType, "-", gnodeId }));
+			bpmNodeDef.setNodeId(StringUtil.build(nodeType, "-", gnodeId));
 			String name = bpmNodeDef.getName();
-			name = StringUtil.build(new Object[] { name, "结束网关" });
+			name = StringUtil.build(name, "结束网关");
 			bpmNodeDef.setName(name);
 			bpmNodeDef.setType(NodeType.get(nodeType));
 			return bpmNodeDef;
@@ -127,14 +127,14 @@ public class BpmExecUtil {
 			bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 			BpmInstPo instPo = bpmInstRepository.get(instId);
 			if (BeanUtils.isEmpty(instPo)) {
-				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), new Object[] { instId });
+				throw new BaseException(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getCode(), String.format(StateEnum.ERROR_BPMN_INSTANCE_NO_EXIST.getText(), instId), instId);
 			}
 
 			IBpmNodeDefine tmpBpmNodeDef = bpmDefineReader.getNodeByInstId(instId, gnodeId);
 			bpmNodeDef = (IBpmNodeDefine) BeanUtils.cloneBean(tmpBpmNodeDef);
-			bpmNodeDef.setNodeId(StringUtil.build(new Object[] { nodeType, "-", gnodeId }));
+			bpmNodeDef.setNodeId(StringUtil.build(nodeType, "-", gnodeId));
 			String name = bpmNodeDef.getName();
-			name = StringUtil.build(new Object[] { name, "结束网关" });
+			name = StringUtil.build(name, "结束网关");
 			bpmNodeDef.setName(name);
 			bpmNodeDef.setType(NodeType.get(nodeType));
 			return bpmNodeDef;
