@@ -141,8 +141,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 	 */
 	private void handExt(IbpsTaskFinishCmd cmd){
 		Map<String,Object> vars=cmd.getVariables();
-		ActionCmd actionCmd=(ActionCmd)cmd;
-		String businessKey= actionCmd.getBusinessKey();
+		String businessKey= cmd.getBusinessKey();
 		// 如果业务主键为空，关联关系还不需要创建。
 		if(StringUtil.isEmpty(businessKey)){
 			return ;
@@ -174,8 +173,8 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 		// 获取当前任务的上下文获取相关内容
 		String businessKey=cmd.getBusinessKey();
 		// 通过Task获取流程实例Id
-		IBpmTask bpmTask = (IBpmTask) bpmTaskRepository.get(cmd.getTaskId());
-		IBpmProcInst bpmProcInst = (IBpmProcInst) bpmProcInstRepository.get(bpmTask.getProcInstId());
+		IBpmTask bpmTask = bpmTaskRepository.get(cmd.getTaskId());
+		IBpmProcInst bpmProcInst = bpmProcInstRepository.get(bpmTask.getProcInstId());
 		// 流程定义ID
 		String defId = bpmTask.getProcDefId();
 		IBpmProcDefine<IBpmProcExtendDefine> bpmProcessDef = bpmDefineReader.getBpmProcDefine(defId);
@@ -227,8 +226,8 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 		}
 		/*** 当前JSON传递的业务数据 END ***/
 		// 通过Task获取流程实例Id
-		IBpmTask bpmTask = (IBpmTask) bpmTaskRepository.get(cmd.getTaskId());
-		IBpmProcInst bpmProcInst = (IBpmProcInst) bpmProcInstRepository.get(bpmTask.getProcInstId());
+		IBpmTask bpmTask = bpmTaskRepository.get(cmd.getTaskId());
+		IBpmProcInst bpmProcInst = bpmProcInstRepository.get(bpmTask.getProcInstId());
 
 		// 流程定义ID
 		String defId = bpmTask.getProcDefId();
@@ -300,7 +299,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 				Object isSaveBusinessDataObject = cmd.getVariable("isSaveBusinessData_");
 				isSaveBusinessDataObject = Optional.ofNullable(isSaveBusinessDataObject).orElse(new Boolean(true));
 				// 保存业务数据
-				if (((Boolean)isSaveBusinessDataObject).booleanValue()) {
+				if ((Boolean)isSaveBusinessDataObject) {
 					dataObject.setOperationMode("update");
 					APIResult<BoResultVo> dataObjectResult = boInstanceService.save(dataObject);
 					if (!dataObjectResult.isSuccess()) {
@@ -376,7 +375,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 		String formIdentify=(String) vars.get("form_identity_");
 		String businessKey= cmd.getBusinessKey();
 
-		IBpmProcInst instance=(IBpmProcInst) bpmProcInstRepository.get(instId);
+		IBpmProcInst instance=bpmProcInstRepository.get(instId);
 		BpmBusRelPo busLink = BpmUtil.buildBusLink(instance,cmd.getCurUser());
 		busLink.setIsMain(1);
 		busLink.setFormIdentify(formIdentify);
@@ -406,7 +405,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 		NodeAttributes nodeProperties = null;
 		// 父流程实例ID不为空或0时，则需要查询。
 		if (!StringValidator.isZeroEmpty(instance.getParentInstId())) {
-			IBpmProcInst parentInst = (IBpmProcInst) bpmProcInstRepository.get(instance.getParentInstId());
+			IBpmProcInst parentInst = bpmProcInstRepository.get(instance.getParentInstId());
 			if (BeanUtils.isNotEmpty(parentInst)) {
 				String defKey = parentInst.getProcDefKey();
 				nodeProperties = bpmNodeDef.getPropByParentProcDefineKey(defKey);
@@ -448,7 +447,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 	 */
 	private void executeHandler(DoNextModel model, boolean isBefore) {
 		TaskFinishCmd cmd = model.getTaskFinishCmd();
-		ActionCmd actionCmd = (ActionCmd) cmd;
+		ActionCmd actionCmd = cmd;
 		NodeAttributes properties = getNodeProperties(model, isBefore);
 		if (properties == null) {
 			return;
