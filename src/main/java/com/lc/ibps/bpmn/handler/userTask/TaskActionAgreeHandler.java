@@ -132,13 +132,13 @@ public class TaskActionAgreeHandler extends AbstractTaskActionHandler {
 			Short index = ((Integer)natTaskService.getVariable(bpmTask.getTaskId(),"loopCounter")).shortValue();
 			// The batch is signBatch_<nodeId>, a new id each time the node's tasks are created afresh,
 			// so each round's votes are counted apart.
-			String batch = String.valueOf((Object) natTaskService.getVariable(bpmTask.getTaskId(),StringUtil.build("signBatch_",bpmTask.getNodeId())));
+			String batch = String.valueOf(natTaskService.getVariable(bpmTask.getTaskId(),StringUtil.build("signBatch_",bpmTask.getNodeId())));
 			BpmTaskSignPo po = new BpmTaskSignPo();
 			po.setInstId(bpmTask.getProcInstId());
 			po.setNodeId(bpmTask.getNodeId());
 			po.setTaskId(bpmTask.getTaskId());
 			po.setVoteResult(cmd.getActionName());
-			po.setIndex(index.shortValue());
+			po.setIndex(index);
 			po.setBatch(batch);
 			// 前台传入的设定节点人员和知会人员处理
 			bpmSignDataDomain.vote(po,cmd.getCurUser());
@@ -251,9 +251,9 @@ public class TaskActionAgreeHandler extends AbstractTaskActionHandler {
 		String instId = finishCmd.getInstId();
 		// The live repository is tried first. A miss falls back to history, and a parent id there
 		// moves the follow-up work to the parent instance.
-		IBpmProcInst instPo = (IBpmProcInst) bpmInstRepository.get(instId);
+		IBpmProcInst instPo = bpmInstRepository.get(instId);
 		if(BeanUtils.isEmpty(instPo)){
-			instPo = (IBpmProcInst) bpmInstHisRepository.get(instId);
+			instPo = bpmInstHisRepository.get(instId);
 			if(BeanUtils.isNotEmpty(instPo) && StringUtil.isNotEmpty(instPo.getParentInstId())){
 			   instId = instPo.getParentInstId();
 			}
