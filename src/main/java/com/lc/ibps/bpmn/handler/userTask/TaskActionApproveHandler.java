@@ -129,14 +129,14 @@ public class TaskActionApproveHandler extends AbstractTaskActionHandler {
 			Short index = ((Integer)natTaskService.getVariable(bpmTask.getTaskId(),"loopCounter")).shortValue();
 			// The batch variable is set anew each time the node's tasks are created afresh, so
 			// each round of the node votes in its own batch.
-			String batch = String.valueOf((Object) natTaskService.getVariable(bpmTask.getTaskId(),StringUtil.build("signBatch_",bpmTask.getNodeId())));
+			String batch = String.valueOf(natTaskService.getVariable(bpmTask.getTaskId(),StringUtil.build("signBatch_",bpmTask.getNodeId())));
 			BpmTaskSignPo po = new BpmTaskSignPo();
 			po.setInstId(bpmTask.getProcInstId());
 			po.setNodeId(bpmTask.getNodeId());
 			po.setTaskId(bpmTask.getTaskId());
 			// The action name becomes the vote result.
 			po.setVoteResult(cmd.getActionName());
-			po.setIndex(index.shortValue());
+			po.setIndex(index);
 			po.setBatch(batch);
 			// 前台传入的设定节点人员和知会人员处理
 			bpmSignDataDomain.vote(po,cmd.getCurUser());
@@ -244,9 +244,9 @@ public class TaskActionApproveHandler extends AbstractTaskActionHandler {
 		String instId = finishCmd.getInstId();
 		// Tries the live instance first and falls back to history. A history record with a parent
 		// id moves the follow-up to the parent.
-		IBpmProcInst instPo = (IBpmProcInst) bpmInstRepository.get(instId);
+		IBpmProcInst instPo = bpmInstRepository.get(instId);
 		if(BeanUtils.isEmpty(instPo)){
-			instPo = (IBpmProcInst) bpmInstHisRepository.get(instId);
+			instPo = bpmInstHisRepository.get(instId);
 			if(BeanUtils.isNotEmpty(instPo) && StringUtil.isNotEmpty(instPo.getParentInstId())){
 			   instId = instPo.getParentInstId();
 			}
