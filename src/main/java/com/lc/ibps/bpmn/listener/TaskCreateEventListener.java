@@ -127,10 +127,10 @@ public class TaskCreateEventListener implements ApplicationListener<TaskCreateEv
 			}
 		} else if (BeanUtils.isNotEmpty(taskCmd.getTransitVars())
 				&& ((BeanUtils.isNotEmpty(taskCmd.getTransitVars().get("SubProcessMultiStartOrEndEvent"))
-						&& "SubProcessMultiStartEvent".equals((String)taskCmd.getTransitVars().get("SubProcessMultiStartOrEndEvent")))
+						&& "SubProcessMultiStartEvent".equals(taskCmd.getTransitVars().get("SubProcessMultiStartOrEndEvent")))
 					||
 						(BeanUtils.isNotEmpty(taskCmd.getTransitVars().get("CurrentEventType"))
-								&& "SubProcessStartOrEndEvent".equals((String)taskCmd.getTransitVars().get("CurrentEventType")))
+								&& "SubProcessStartOrEndEvent".equals(taskCmd.getTransitVars().get("CurrentEventType")))
 				)) {
 			// For a sub-process start event, users are picked by the parent task key; without that
 			// key or a user map, the engine's executors are used.
