@@ -62,7 +62,7 @@ public  class  BpmRejectUtil {
 			// 此处为：B网关1  C网关2  若C到D为网关外节点 则  驳回时 D只能驳回C
 			// 此处为：B网关1  C网关2  若C到E为网关外节点 则  驳回时 E可以驳回B C
 			// 此处为：B网关1  C网关2  若C到F网关3  则  驳回时 F可以驳回B C E
-			IBpmDefineReader bpmDefineReader = (IBpmDefineReader)AppUtil.getBean(IBpmDefineReader.class);
+			IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 			// Both nodes sit inside a gateway here. The walk starts from the source's incoming
 			// nodes, not from the source itself.
 			IBpmNodeDefine nodeDefine=bpmDefineReader.getNodeByInstId(instId, srcNodeId);
