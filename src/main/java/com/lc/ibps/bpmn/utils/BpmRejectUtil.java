@@ -36,27 +36,27 @@ public  class  BpmRejectUtil {
 	 */
 	public static void rejectValidation(String instId, String srcNodeId,String tarNodeId){
 		//当前节点
-		String getway1= BpmUtil.readBetweenParallelOrInclusiveGateway(instId,srcNodeId);
+		String srcGateway= BpmUtil.readBetweenParallelOrInclusiveGateway(instId,srcNodeId);
 		//目标节点
-		String getway2 = BpmUtil.readBetweenParallelOrInclusiveGateway(instId,tarNodeId);
+		String tarGateway = BpmUtil.readBetweenParallelOrInclusiveGateway(instId,tarNodeId);
 		//判断当前节点和目标节点是否为同一网关环境
-		if(StringUtil.isBlank(getway1) && StringUtil.isBlank(getway2)){
+		if(StringUtil.isBlank(srcGateway) && StringUtil.isBlank(tarGateway)){
 			//都不在网关中，可以进行驳回
 			return;
-		}else if(StringUtil.isBlank(getway1) && StringUtil.isNotBlank(getway2)){
+		}else if(StringUtil.isBlank(srcGateway) && StringUtil.isNotBlank(tarGateway)){
 			//当前节点不在网关中，目标节点在网关中，不支持驳回
 			if(logger.isTraceEnabled()){
 				logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
 			}
 			throw new BaseException(StateEnum.ERROR_BPMN_REJECT_INTO_PARALLEL_INCLUSIVE.getCode(),StateEnum.ERROR_BPMN_REJECT_INTO_PARALLEL_INCLUSIVE.getText());
-		}else if(StringUtil.isNotBlank(getway1) && StringUtil.isBlank(getway2)) {
+		}else if(StringUtil.isNotBlank(srcGateway) && StringUtil.isBlank(tarGateway)) {
 			// 网关内部节点不支持驳回到 网关外部节点
 			// 此处为：B  B是网关包围  C在网关内部 D为网关外节点 驳回时  B不能驳回到D
 			if(logger.isTraceEnabled()){
 				logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
 			}
 			throw new BaseException(StateEnum.ERROR_BPMN_REJECT_TO_OUT_OF_PARALLEL_INCLUSIVE.getCode(),StateEnum.ERROR_BPMN_REJECT_TO_OUT_OF_PARALLEL_INCLUSIVE.getText());
-		}else if(StringUtil.isNotBlank(getway1) && StringUtil.isNotBlank(getway2)){
+		}else if(StringUtil.isNotBlank(srcGateway) && StringUtil.isNotBlank(tarGateway)){
 			
 			// 同一个网关内部的两个节点之间支持相互驳回
 			// 此处为：B网关1  C网关2  若C到D为网关外节点 则  驳回时 D只能驳回C
