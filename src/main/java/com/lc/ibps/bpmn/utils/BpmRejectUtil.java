@@ -105,11 +105,11 @@ public  class  BpmRejectUtil {
 			if(incomeNode.getNodeId().equals(tarNodeId)){
 				return tarNodeId;
 			}
-			List<IBpmNodeDefine> incomeNodes0 = incomeNode.getIncomeNodeList();
+			List<IBpmNodeDefine> nextIncomeNodes = incomeNode.getIncomeNodeList();
 			// A non-blank result from a deeper branch, whether the target or a gateway, is passed
 			// straight up. A gateway found on an earlier incoming branch therefore ends the search
 			// before later sibling branches are examined.
-			incomeGatewayNodeId = findTargetNodeUtilGatway(incomeNodes0, readedSet, tarNodeId);
+			incomeGatewayNodeId = findTargetNodeUtilGatway(nextIncomeNodes, readedSet, tarNodeId);
 			if(StringUtil.isNotBlank(incomeGatewayNodeId)) {
 				return incomeGatewayNodeId;
 			}
