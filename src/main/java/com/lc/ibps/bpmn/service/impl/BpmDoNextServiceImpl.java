@@ -447,7 +447,6 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 	 */
 	private void executeHandler(DoNextModel model, boolean isBefore) {
 		TaskFinishCmd cmd = model.getTaskFinishCmd();
-		ActionCmd actionCmd = cmd;
 		NodeAttributes properties = getNodeProperties(model, isBefore);
 		if (properties == null) {
 			return;
@@ -459,7 +458,7 @@ public class BpmDoNextServiceImpl implements BpmDoNextService {
 		}
 
 		try {
-			HandlerUtil.invokeHandler(actionCmd, handler);
+			HandlerUtil.invokeHandler(cmd, handler);
 		} catch (Exception ex) {
 			throw new HandlerException(ex.getMessage(), ex.getCause());
 
