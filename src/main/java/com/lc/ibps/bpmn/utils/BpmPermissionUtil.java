@@ -200,7 +200,7 @@ public class BpmPermissionUtil {
 					|| procDefine.getBpmNodeDefineList().size()==0){
 				return false;
 			}
-			legal: for(IBpmNodeDefine bpmNodeDefine:procDefine.getBpmNodeDefineList()){
+			for(IBpmNodeDefine bpmNodeDefine:procDefine.getBpmNodeDefineList()){
 				if(bpmNodeDefine==null||StringUtil.isBlank(bpmNodeDefine.getNodeId())) {
 					continue;
 				}
@@ -210,7 +210,7 @@ public class BpmPermissionUtil {
 				Boolean allowPromoterStop = bpmNodeDefine.getNodePropertiesList().get(0).getAllowPromoterStop();
 				if(allowPromoterStop!=null && allowPromoterStop){
 					isAllow= true;
-					break legal;
+					break;
 				}
 			}
 			if(isAllow) {
